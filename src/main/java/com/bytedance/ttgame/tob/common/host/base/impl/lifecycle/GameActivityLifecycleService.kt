@@ -1,0 +1,161 @@
+package com.bytedance.ttgame.tob.common.host.base.impl.lifecycle
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+import com.bytedance.ttgame.tob.common.host.api.lifecycle.IGameActivityLifecycle
+import com.bytedance.ttgame.tob.common.host.api.lifecycle.IGameActivityLifecycleService
+import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService
+
+import jaldalix.android.support.annotation.MainThread
+import jaldalix.common.host.ActivityLifecycleEvent
+import jaldalix.common.host.ActivityLifecycleType
+import jaldalix.common.host.ActivityResultEvent
+import jaldalix.common.host.NewIntentEvent
+
+/**
+ * Forwards activity callbacks to registered IGameActivityLifecycle listeners. Both lists live in
+ * the companion, so every instance shares them, and they are unsynchronized, hence the main-thread
+ * use.
+ */
+class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecycleService {
+
+    /**
+     * Once true, events stop being buffered. Nothing resets it, so only events before the first
+     * onPrepareReady can be replayed.
+     */
+    private var prepareReady = false
+
+    companion object {
+
+        @JvmField
+        val lifecycleList = mutableListOf<ActivityLifecycleEvent>()
+
+        @JvmField
+        val lifecycleListenerList = mutableListOf<IGameActivityLifecycle>()
+
+        fun dispatchLifecycle(
+            event: ActivityLifecycleEvent,
+            lifeCycle: IGameActivityLifecycle
+        ) {
+            // One listener that throws does not stop the event from reaching the remaining
+            // listeners.
+            runCatching {
+                when (event.type) {
+                    ActivityLifecycleType.ON_CREATE -> lifeCycle.onCreate(event.activity)
+                    ActivityLifecycleType.ON_START -> lifeCycle.onStart(event.activity)
+                    ActivityLifecycleType.ON_RESTART -> lifeCycle.onRestart(event.activity)
+                    ActivityLifecycleType.ON_RESUME -> lifeCycle.onResume(event.activity)
+                    ActivityLifecycleType.ON_PAUSE -> lifeCycle.onPause(event.activity)
+                    ActivityLifecycleType.ON_STOP -> lifeCycle.onStop(event.activity)
+                    ActivityLifecycleType.ON_DESTROY -> lifeCycle.onDestroy(event.activity)
+                    ActivityLifecycleType.ON_NEW_INTENT -> {
+                        // A plain base-class event with this type carries no intent and is
+                        // dropped.
+                        if (event is NewIntentEvent) {
+                            lifeCycle.onNewIntent(event.activity, event.intent)
+                        }
+                    }
+                    ActivityLifecycleType.ON_ACTIVITY_RESULT -> {
+                        if (event is ActivityResultEvent) {
+                            lifeCycle.onActivityResult(
+                                event.activity,
+                                event.requestCode,
+                                event.resultCode,
+                                event.data
+                            )
+                        }
+                    }
+                    else -> {}
+                }
+            }
+        }
+
+        @MainThread
+        fun registerGameActivityLifecycle(lifecycleListener: IGameActivityLifecycle) {
+            // A duplicate registration is ignored and gets no second replay. A new listener
+            // receives every buffered event in arrival order, e.g. ON_CREATE, then ON_START, then
+            // ON_RESUME.
+            if (!lifecycleListenerList.contains(lifecycleListener)) {
+                lifecycleListenerList.add(lifecycleListener)
+                lifecycleList.forEach {
+                    dispatchLifecycle(it, lifecycleListener)
+                }
+            }
+        }
+
+
+        @MainThread
+        fun unregisterGameActivityLifecycle(lifecycleListener: IGameActivityLifecycle) {
+            lifecycleListenerList.remove(lifecycleListener)
+        }
+    }
+
+    private fun onActivityLifecycle(event: ActivityLifecycleEvent) {
+        // Events are kept until prepare is ready so that listeners registered later can replay them.
+        if (!prepareReady) {
+            // Listeners already registered get this event live below; only later registrants need
+            // the buffered copy.
+            lifecycleList.add(event)
+        }
+        lifecycleListenerList.forEach {
+            dispatchLifecycle(event, it)
+        }
+    }
+
+
+    override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+        // A null activity is dropped and never reaches the buffer or listeners.
+        activity ?: return
+        onActivityLifecycle(ActivityResultEvent(activity, requestCode, resultCode, data))
+    }
+
+    override fun onCreate(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_CREATE, activity))
+    }
+
+    override fun onDestroy(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_DESTROY, activity))
+    }
+
+    override fun onNewIntent(activity: Activity?, intent: Intent?) {
+        activity ?: return
+        onActivityLifecycle(NewIntentEvent(activity, intent))
+    }
+
+    override fun onPause(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_PAUSE, activity))
+    }
+
+    override fun onPrepareReady(context: Context) {
+        super.onPrepareReady(context)
+        prepareReady = true
+        // Clearing releases the buffered Activity references. Listeners registered from now on get
+        // no replay.
+        lifecycleList.clear()
+    }
+
+    override fun onRestart(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_RESTART, activity))
+    }
+
+    override fun onResume(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_RESUME, activity))
+    }
+
+    override fun onStart(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_START, activity))
+    }
+
+    override fun onStop(activity: Activity?) {
+        activity ?: return
+        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_STOP, activity))
+    }
+}

@@ -1,0 +1,11 @@
+package com.bytedance.ttgame.tob.common.host.framework.compat;
+
+public abstract class InitCompatV2 {
+
+    /**
+     * Empty body, so calling this has no effect and cannot throw.
+     */
+    public static void initialize() {
+    }
+
+}

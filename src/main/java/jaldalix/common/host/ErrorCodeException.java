@@ -1,0 +1,13 @@
+package jaldalix.common.host;
+
+/**
+ * Carries a numeric error code alongside the message.
+ */
+public class ErrorCodeException extends Exception {
+    public int code;
+
+    public ErrorCodeException(int i, String str) {
+        super(str);
+        this.code = i;
+    }
+}

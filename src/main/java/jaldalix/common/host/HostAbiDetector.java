@@ -1,0 +1,107 @@
+package jaldalix.common.host;
+
+import android.app.Application;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class HostAbiDetector {
+    private static final String ARM64_V8A = "arm64-v8a";
+    private static final String ARMEABI = "armeabi";
+    private static final String ARMEABI_V7A = "armeabi-v7a";
+    public static final int ABI_BITS_NONE = 0;
+    public static final int ABI_BITS_32 = 1;
+    public static final int ABI_BITS_64 = 2;
+    public static final int ABI_BITS_32_AND_64 = 3;
+    public static final int ABI_BITS_UNKNOWN = -1;
+    private static int hostAbiBits = -1;
+    private static String hostAbi = null;
+    public static final String UNKNOWN_ABI = "unknown_host_abi";
+    private static final String X86 = "x86";
+    private static final String X86_64 = "x86_64";
+
+    public static String getHostAbi(Application application) {
+        if (hostAbi == null) {
+            hostAbi = parseHostAbi(application);
+        }
+        return hostAbi;
+    }
+
+    private static String parseHostAbi(Application application) {
+        try {
+            String configuredAbi = HostConfig.getHostAbi();
+            if (configuredAbi != null && !configuredAbi.equals("unknown")) {
+                return configuredAbi;
+            }
+            File file = new File(application.getApplicationInfo().sourceDir);
+            ZipFile zipFile = new ZipFile(file);
+            Set<String> collectSoAbis = collectSoAbis(zipFile);
+            zipFile.close();
+            String[] supportedAbis = Build.SUPPORTED_ABIS;
+            if (collectSoAbis.isEmpty()) {
+                return supportedAbis[0];
+            }
+            for (String abi : supportedAbis) {
+                if (collectSoAbis.contains(abi)) {
+                    return abi;
+                }
+            }
+            return UNKNOWN_ABI;
+        } catch (Throwable throwable) {
+            Log.e("Frankie", "parseHostAbi failed", throwable);
+            return UNKNOWN_ABI;
+        }
+    }
+
+    public static int getHostAbiBits(Application application) {
+        if (hostAbiBits == -1) {
+            hostAbiBits = parseHostApkAbiBits(application);
+        }
+        return hostAbiBits;
+    }
+
+    private static int parseHostApkAbiBits(Application application) {
+        int i = -1;
+        try {
+            File file = new File(application.getApplicationInfo().sourceDir);
+            i = 0;
+            ZipFile zipFile = new ZipFile(file);
+            Set<String> collectSoAbis = collectSoAbis(zipFile);
+            zipFile.close();
+            i = hasArmv32Abi(collectSoAbis) ? 1 : 0;
+            if (hasAbi64(collectSoAbis)) {
+                i |= 2;
+            }
+        } catch (Throwable throwable) {
+            Log.e("Frankie", "parseHostApkAbiBits failed", throwable);
+        }
+        return i;
+    }
+
+    private static Set<String> collectSoAbis(ZipFile zipFile) {
+        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+        HashSet hashSet = new HashSet();
+        while (entries.hasMoreElements()) {
+            String name = entries.nextElement().getName();
+            if (name.endsWith(".so")) {
+                // Native libraries are stored as lib/<abi>/<name>.so
+                hashSet.add(name.split("/")[1]);
+            }
+        }
+        return hashSet;
+    }
+
+    private static boolean hasArmv32Abi(Set<String> set) {
+        return set.contains(ARMEABI) || set.contains(ARMEABI_V7A) || set.contains(X86);
+    }
+
+    private static boolean hasAbi64(Set<String> set) {
+        return set.contains(ARM64_V8A) || set.contains(X86_64);
+    }
+}
