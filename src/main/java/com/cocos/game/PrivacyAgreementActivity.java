@@ -37,9 +37,9 @@ public class PrivacyAgreementActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Unless SDK_INCLUDE equals m_2.QY_AND_QGF, the agreement screen is skipped entirely and
+        // Unless SDK_INCLUDE equals SdkInclude.QY_AND_QGF, the agreement screen is skipped entirely and
         // no acceptance is stored, so the game starts directly.
-        if (AppActivity.SDK_INCLUDE != m_2.QY_AND_QGF) {
+        if (AppActivity.SDK_INCLUDE != SdkInclude.QY_AND_QGF) {
             launchGame();
             return;
         }
