@@ -7,14 +7,14 @@ import android.os.Build;
 import android.util.Log;
 
 import com.bytedance.ttgame.tob.common.host.api.GBCommonSDK;
-import com.zalneria.qssdk.baseapp.QsSdkPlatformApplication;
+import com.zalneria.qssdk.base.QsSdkApplication;
 
 import java.util.List;
 
 /**
  * 应用入口类：处理 JALDALIX Application 初始化（延迟到隐私协议确认后）
  */
-public class MyApplication extends QsSdkPlatformApplication {
+public class MyApplication extends QsSdkApplication {
     private static final String TAG = "MyApplication";
 
     /**
