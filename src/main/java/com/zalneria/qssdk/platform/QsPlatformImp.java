@@ -25,6 +25,7 @@ import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.db.DBHandler;
 import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.ZalneRiaFloatDialog;
+import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
 import com.zalneria.qssdk.platform.bean.QsReportUserGameData;
 import com.zalneria.qssdk.platform.bean.QsSdkOrderInfo;
 import com.zalneria.qssdk.utils.QSToolsUtils;
@@ -155,7 +156,7 @@ public class QsPlatformImp extends QSBaseModule {
 
     @Override
     public void openUserCenter() {
-
+        QSContainerViewImp.openView(mActicity, 6, null);
     }
 
     @Override

@@ -96,9 +96,8 @@ public class ContainerActivity extends QSBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (view.onKeyDown(keyCode, event))
-            return super.onKeyDown(keyCode, event);
-        else return false;
+        // false from the view: not consumed, the activity handles the key (Back included)
+        return view.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override

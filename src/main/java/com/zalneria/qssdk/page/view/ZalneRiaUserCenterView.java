@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -87,7 +88,7 @@ public class ZalneRiaUserCenterView implements IContainerView {
         String deviceId = ConfigHandler.getInstance().getQsConfigParamsBean().getDeviceId();
         JSONObject objectn = new JSONObject();
         try {
-            objectn.put("isPortrait", isNotch);
+            objectn.put("isPortrait", NotchUtils.isPortrait(mActivity));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,12 +178,8 @@ public class ZalneRiaUserCenterView implements IContainerView {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setUseWideViewPort(true); //将图片调整到适合webView的大小
         webSettings.setSupportMultipleWindows(false);
-        webSettings.setAppCacheEnabled(true);//是否使用缓存
         webSettings.setDomStorageEnabled(true);//DOM Storage
         webSettings.setGeolocationEnabled(true);//启用地理定位
-        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);//缓存大小上限
-        String appCachePath = mActivity.getDir("appcache", Context.MODE_PRIVATE).getPath();
-        webSettings.setAppCachePath(appCachePath);
         String databasePath = mActivity.getDir("databases", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(databasePath); /*设置数据库路径*/
         webSettings.setGeolocationDatabasePath(mActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
@@ -257,6 +254,12 @@ public class ZalneRiaUserCenterView implements IContainerView {
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            // granted already: the result arrives at once; else after the user's answer
+                            if (mActivity.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                onRequestPermissionsResult(39, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+                            } else {
+                                mActivity.requestPermissions(permissions, 39);
+                            }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
