@@ -1,5 +1,6 @@
 package com.cocos.service;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -87,7 +88,7 @@ public class QsSdkWrapper implements SDKWrapper.SDKInterface {
 
         // The SDK is given the activity from SDKWrapper, not mContext. mContext only serves the
         // readiness check, package name and device ID.
-        QsSdk.init(SDKWrapper.shared().getActivity(), new QsSdkListener() {
+        final QsSdkListener listener = new QsSdkListener() {
             @Override
             public void onInitFinish(int code, String msg) {
                 Log.d(TAG, "onInitFinish: code=" + code + ", msg=" + msg);
@@ -170,6 +171,14 @@ public class QsSdkWrapper implements SDKWrapper.SDKInterface {
                     // A failure here is only printed. No error callback is sent for exit.
                     e.printStackTrace();
                 }
+            }
+        };
+        // The engine calls in on its game thread; the SDK's splash and dialogs need the UI thread.
+        final Activity activity = SDKWrapper.shared().getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                QsSdk.init(activity, listener);
             }
         });
     }
@@ -394,7 +403,12 @@ public class QsSdkWrapper implements SDKWrapper.SDKInterface {
         }
 
         try {
-            QsSdk.hideAgeTips();
+            SDKWrapper.shared().getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    QsSdk.hideAgeTips();
+                }
+            });
             Log.d(TAG, "hideAgeTips: success");
         } catch (Exception e) {
             Log.e(TAG, "hideAgeTips error: " + e.getMessage());
@@ -563,7 +577,7 @@ public class QsSdkWrapper implements SDKWrapper.SDKInterface {
         final String script = String.format(
             "window.QsSdkBridge && window.QsSdkBridge.%s('%s')",
             methodName,
-            jsonData.replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+            jsonData.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
         );
 
         Log.d(TAG, "Will execute JS: " + script);

@@ -169,7 +169,9 @@ public class QsSdkHandler implements IApplicationLifeCycle, IActivityLifeCycle, 
                     // Set to null so the next login creates a new heartbeat.
                     qsHearReport = null;
                 }
-                qsSdkListener.onLogoutFinish(respDTO.code, respDTO.msg);
+                if (qsSdkListener != null) {
+                    qsSdkListener.onLogoutFinish(respDTO.code, respDTO.msg);
+                }
 
             } else if (funType == QSFunType.FUN_PAY_TYPE) {
                 if (qsSdkListener != null) {
@@ -180,7 +182,9 @@ public class QsSdkHandler implements IApplicationLifeCycle, IActivityLifeCycle, 
 
 
             } else if (funType == QSFunType.FUN_GAME_EXIT) {
-                qsSdkListener.onGameExit(respDTO.code, respDTO.msg);
+                if (qsSdkListener != null) {
+                    qsSdkListener.onGameExit(respDTO.code, respDTO.msg);
+                }
             }
         }
     };

@@ -108,6 +108,8 @@ public final class DownloadManager {
         downloadInfo.setAutoResume(autoResume);
         downloadInfo.setLabel(label);
         downloadInfo.setFileSavePath(fileSavePath);
+        // One id per url and save path: starting the same download again replaces its record.
+        downloadInfo.setId((url + "\n" + fileSavePath).hashCode());
 
         DownloadCallback callback = new DownloadCallback(downloadInfo);
         callback.setDownloadManager(this);

@@ -57,16 +57,17 @@ public class QSHearReport {
         if (cancelable != null) {
             cancelable.cancel();
         }
-        if (handlerThread != null && handlerThread.isAlive()) {
-            handlerThread.interrupt();
-            handlerThread = null;
-        }
         if (mReportHandler != null) {
             mReportHandler.removeCallbacksAndMessages(null);
+        }
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+            handlerThread = null;
         }
     }
 
     public void start(final String userId) {
+        onStop();
         handlerThread = new HandlerThread("QSHearReport");
         handlerThread.start();
         mReportHandler = new Handler(handlerThread.getLooper()) {
@@ -77,7 +78,7 @@ public class QSHearReport {
                 LogUtils.d("heat report");
                 if (msg.what == MESSAGE_REPORT) {
                     report(userId);
-                    mReportHandler.sendEmptyMessageDelayed(MESSAGE_REPORT, INITRVAL_TIME * 1000);
+                    sendEmptyMessageDelayed(MESSAGE_REPORT, INITRVAL_TIME * 1000);
                 }
             }
         };

@@ -357,7 +357,7 @@ public class DeviceUtil {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            int number = random.nextInt(52);
+            int number = random.nextInt(base.length());
             sb.append(base.charAt(number));
         }
         String ret = EncryptUtils.MD5(sb.toString());
