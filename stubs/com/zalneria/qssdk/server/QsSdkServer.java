@@ -115,6 +115,11 @@ public class QsSdkServer {
         forced.put(path, envelope(code, msg, null));
     }
 
+    /** A registered account, as if made through user/register; returns its user_id. */
+    public synchronized String addAccount(String username, String password) {
+        return (String) account(username, password).get("user_id");
+    }
+
     public String smsCode(String phone) {
         return codes.get("sms:" + phone);
     }
