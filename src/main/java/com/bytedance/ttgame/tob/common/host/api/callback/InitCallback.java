@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.tob.common.host.api.callback;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onFailed(int code, String msg);
+}
