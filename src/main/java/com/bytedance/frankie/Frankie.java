@@ -16,19 +16,18 @@ import com.meituan.robust.PatchExecutor;
 
 import jaldalix.android.support.annotation.NonNull;
 import jaldalix.android.support.annotation.Nullable;
-import jaldalix.common.host.MessageHandler;
 import jaldalix.common.host.NetworkUtils;
 import jaldalix.common.host.PatchChangeObserver;
 import jaldalix.common.host.PatchConfig;
-import jaldalix.common.host.PatchDirUtils;
+import jaldalix.common.host.PatchFileUtils;
 import jaldalix.common.host.PatchInfo;
 import jaldalix.common.host.PatchManager;
 import jaldalix.common.host.PatchManager2;
 import jaldalix.common.host.PatchMonitor;
 import jaldalix.common.host.PatchMonitorManager;
 import jaldalix.common.host.PatchRequester;
-import jaldalix.common.host.ProcessHelper;
 import jaldalix.common.host.RescueManager;
+import jaldalix.common.host.WeakHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONArray;
 
-public class Frankie implements MessageHandler.MessageListener {
+public class Frankie implements WeakHandler.MessageListener {
 
     private static final String TAG = "Frankie";
 
@@ -66,7 +65,7 @@ public class Frankie implements MessageHandler.MessageListener {
      * Bound to the main looper, so handleMsg and the posted listener callbacks run on the main
      * thread.
      */
-    public MessageHandler mHandler = new MessageHandler(Looper.getMainLooper(), this);
+    public WeakHandler mHandler = new WeakHandler(Looper.getMainLooper(), this);
     private final static long DEAFAULT_REQUEST_INTERVAL = 2 * 60 * 60 * 1000L;
 
     private EmulatorChecker mEmulatorChecker;
@@ -114,7 +113,7 @@ public class Frankie implements MessageHandler.MessageListener {
         checkParameters(config);
         mConfig = config;
         mContext = mConfig.getApplication();
-        Log.d(TAG, "Frankie init, processName:" + ProcessHelper.getProcessName());
+        Log.d(TAG, "Frankie init, processName:" + ProcessUtils.getCurProcessName(mContext));
         mPatchManager = PatchManager.getInstance(mContext);
         // Listeners are handed to PatchManager before the checks below, so they stay registered
         // even if init then returns false.
@@ -372,13 +371,13 @@ public class Frankie implements MessageHandler.MessageListener {
  
  
     public static String getDefaultPatchDir(Application mContext) {
-        String hackJar = PatchDirUtils.getPatchSdkDir(mContext);
+        String hackJar = PatchFileUtils.getPatchSdkDir(mContext);
         return hackJar;
     }
  
 
     public static String getDefaultPatchDir(Application application, String patchDirName) {
-        String hackJar = PatchDirUtils.getPatchDir(application, patchDirName);
+        String hackJar = PatchFileUtils.getPatchDir(application, patchDirName);
         return hackJar;
     }
 

@@ -50,8 +50,7 @@ object CrashDebugManager : UncaughtExceptionHandler {
         if (interceptorRegistered) {
             return
         }
-        interceptorRegistered = true
-        registerInterceptor()
+        interceptorRegistered = registerInterceptor()
     }
 
     fun getCrashRecords(): MutableList<TimedThrowable> {
@@ -154,11 +153,12 @@ object CrashDebugManager : UncaughtExceptionHandler {
         return CommonCoreData.getInstance().config.debugMode || isDevToolsAvailable()
     }
 
-    private fun registerInterceptor() {
-        if (!isDebugModeEnabled()) return
+    private fun registerInterceptor(): Boolean {
+        if (!isDebugModeEnabled()) return false
         ServiceManager.getService(IRetrofitService::class.java).addInterceptor {
             createInterceptor()
         }
+        return true
     }
 
     fun init(context: Context) {
@@ -243,7 +243,7 @@ object CrashDebugManager : UncaughtExceptionHandler {
         previousHandler?.uncaughtException(thread, throwable)
     }
 
-    private fun createInterceptor(): Interceptor = DebugInterceptor()
+    private fun createInterceptor(): Interceptor = DebugModeInterceptor()
 
     private fun showRecordToast() {
         Toast.makeText(

@@ -20,7 +20,7 @@ import jaldalix.android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Shows DebugInfoItem name/value pairs, one row per item; long-pressing a value copies it to the
+ * Shows NameValueItem name/value pairs, one row per item; long-pressing a value copies it to the
  * clipboard.
  */
 public class DebugInfoAdapter extends RecyclerView.Adapter {
@@ -28,9 +28,9 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
     /**
      * May be null; getItemCount then reports 0, so bindItem is never asked for a row.
      */
-    private final ArrayList<DebugInfoItem> items;
+    private final ArrayList<NameValueItem> items;
 
-    public DebugInfoAdapter(ArrayList<DebugInfoItem> items) {
+    public DebugInfoAdapter(ArrayList<NameValueItem> items) {
         this.items = items;
     }
 
@@ -56,7 +56,7 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
         if (proxy != null) {
             return ((Integer) proxy.result).intValue();
         }
-        ArrayList<DebugInfoItem> arrayList = this.items;
+        ArrayList<NameValueItem> arrayList = this.items;
         if (arrayList != null) {
             return arrayList.size();
         }
@@ -101,7 +101,7 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
             // Position must be below getItemCount. The listener captures this item, and binding a
             // recycled row replaces the old listener, so a long press copies the row's current
             // value.
-            final DebugInfoItem item = this.items.get(i);
+            final NameValueItem item = this.items.get(i);
             debugInfoViewHolder.nameView.setText(item.name);
             debugInfoViewHolder.valueView.setText(item.value);
             // Long-pressing the value copies it to the clipboard.

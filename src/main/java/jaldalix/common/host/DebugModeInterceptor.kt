@@ -29,7 +29,7 @@ class DebugModeInterceptor : Interceptor {
 
     }
 
-    private val cachedAppContext by lazy { FrameworkInit.getApp().applicationContext }
+    private val cachedAppContext by lazy { FrameworkInit.app.applicationContext }
     // Error codes that are expected for a request path and must not open the debug screen
     private val pathStatusCodes = mutableMapOf(
             "/osdk/account/auto_login" to listOf(201101),
@@ -42,9 +42,10 @@ class DebugModeInterceptor : Interceptor {
     }
 
     override fun intercept(chain: com.bytedance.retrofit2.intercept.Interceptor.Chain?): com.bytedance.retrofit2.SsResponse<*>? { val result = com.meituan.robust.PatchProxy.proxy(arrayOf(chain), this, changeQuickRedirect, false, "8bb3e2d74dae586d1cf2e57bc3f2c1c6"); if (result != null) { return result.result as com.bytedance.retrofit2.SsResponse<*>? }
-        // The lazy wrapper means a successful proceed runs only once, however often
-        // resolveResponse is called. A null chain yields a null response.
-        val resolver = chain?.let { kotlin.lazy { it.proceed(it.request()) } } ?: kotlin.lazy { null as com.bytedance.retrofit2.SsResponse<*>? }
+        // The request runs once; each later resolveResponse gives its response or rethrows its
+        // failure. A null chain yields a null response.
+        val outcome = runCatching { chain?.proceed(chain.request()) }
+        val resolver = kotlin.lazy { outcome.getOrThrow() }
         val intent = Intent(appContext, InterceptorActivity::class.java)
         // inspect throws when proceed fails or when the body does not serialize to a JSON object.
         // For example, a null body becomes "null", which JSONObject rejects.
@@ -52,8 +53,8 @@ class DebugModeInterceptor : Interceptor {
             inspect(chain, resolver, intent)
         } catch (e: Exception) {
             try {
-                // A lazy whose initializer threw keeps no value, so this call runs proceed again.
-                // If that attempt succeeds, its response is returned without launching.
+                // Rethrows the request's failure; a body that is not a JSON object returns the
+                // response without launching.
                 return DebugModeInterceptor.resolveResponse(resolver)
             } catch (cronetIOException: com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetIOException) {
                 var path: String?

@@ -21,7 +21,7 @@ public class PatchChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         try {
-            Log.d("Frankie", "PatchChangeObserver onChange, processName:" + ProcessUtils.getCurrentProcessName());
+            Log.d("Frankie", "PatchChangeObserver onChange, processName:" + com.bytedance.ttgame.tob.gradle.compliance.ProcessUtils.getCurProcessName(Frankie.getInstance().getApplication()));
             String path = uri.getPath();
             if (path != null && path.equals("/soLoad")) {
                 String soNames = uri.getQueryParameter("so_name");

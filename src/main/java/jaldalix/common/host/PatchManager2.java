@@ -84,7 +84,7 @@ public class PatchManager2 {
                             // force must be true, or savePatches returns without writing.
                             savePatches(context, list, true);
                             if (!deletes.isEmpty()) {
-                                PatchFileCleaner.deleteInvalidPatchesAsync(patchDirName, deletes);
+                                PatchFileUtils.deleteInvalidPatchesAsync(patchDirName, deletes);
                             }
                         }
 

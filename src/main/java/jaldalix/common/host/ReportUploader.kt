@@ -24,13 +24,17 @@ object ReportUploader {
         Thread { doPost(urlStr, body, context) }.start()
     }
 
+    /** Report endpoint for api; the base URL is the setting (system property) "host.tools.report_url". */
+    fun reportUrl(api: String): String =
+        System.getProperty("host.tools.report_url", "https://tools.example/cloud_utools/invoke/") + api
+
     fun getAppName(context: Context): String? { val result = com.meituan.robust.PatchProxy.proxy(arrayOf(context), this, changeQuickRedirect, false, "4b6bdea1ee393de0c3a91b9cd9e48c77"); if (result != null) { return result.result as String? }
         return try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             // labelRes is 0 when the label is a plain string. getString(0) then throws, and "" is
             // returned.
-            val labelRes = packageInfo.applicationInfo.labelRes;
+            val labelRes = packageInfo.applicationInfo?.labelRes ?: 0
             return context.resources.getString(labelRes)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -69,13 +73,13 @@ object ReportUploader {
             output.write(body.toByteArray(charset("utf-8")))
             output.flush()
             output.close()
-            // Success here means no IOException was thrown. The body is drained only for 200, and
-            // its content is unused.
-            if (urlConnection.responseCode == 200) {
-                val bufferedReader = BufferedReader(InputStreamReader(urlConnection.inputStream))
-                while (bufferedReader.readLine() != null) { }
-                bufferedReader.close()
+            // Only 200 counts as success; its body is drained and unused.
+            if (urlConnection.responseCode != 200) {
+                throw java.io.IOException("HTTP " + urlConnection.responseCode)
             }
+            val bufferedReader = BufferedReader(InputStreamReader(urlConnection.inputStream))
+            while (bufferedReader.readLine() != null) { }
+            bufferedReader.close()
 
             Handler(Looper.getMainLooper()).post { showSuccessToast(context) }
         } catch (e: java.io.IOException) {

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.bytedance.frankie.Frankie;
 
-import jaldalix.common.host.ProcessInfo;
+import com.bytedance.ttgame.tob.gradle.compliance.ProcessUtils;
 import jaldalix.common.host.PatchManager;
 
 /** Frankie provider with IPC */
@@ -34,7 +34,7 @@ public class FrankieProvider extends ContentProvider {
 
   @Override
   public Bundle call(String method, String arg, Bundle extras) {
-    Log.d("Frankie", "FrankieProvider call:" + method + ", processName:" + ProcessInfo.getProcessName());
+    Log.d("Frankie", "FrankieProvider call:" + method + ", processName:" + ProcessUtils.getCurProcessName(getContext()));
 
     if (OP_QUERY_PATCH_INFO.equals(method)) {
       return queryPatchInfo();
@@ -96,7 +96,10 @@ public class FrankieProvider extends ContentProvider {
   /* clear the patch info stored in sharedPreferences */
   private void clearSpForCrash() {
     // Writes "" instead of removing the key, so a later queryPatchInfo returns the same "" as for
-    // a fresh install.
+    // a fresh install. Like the queries, does nothing while the main process is not ready.
+    if (Frankie.getInstance().getFrankieConfig() == null) {
+      return;
+    }
     final String patchSdkDirName = Frankie.getInstance().getFrankieConfig().getPatchDirName();
     final SharedPreferences sp =
         getContext().getSharedPreferences(patchSdkDirName, Context.MODE_PRIVATE);

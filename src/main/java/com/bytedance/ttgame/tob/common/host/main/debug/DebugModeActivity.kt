@@ -15,8 +15,8 @@ import android.widget.Toast
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR
 
-import jaldalix.common.host.CrashRecordCache
-import jaldalix.common.host.DebugReporter
+import jaldalix.common.host.CrashDebugManager
+import jaldalix.common.host.ReportUploader
 
 import org.json.JSONObject
 
@@ -25,8 +25,8 @@ class DebugModeActivity : Activity(), View.OnClickListener  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(DynamicR.getResId("jaldalix_debug_mode_crash_activity", "layout"))
-        findViewById<Button>(DynamicR.getResId("debug_mode_btn_report", "id")).setOnClickListener(this)
-        findViewById<Button>(DynamicR.getResId("debug_mode_copy_error", "id")).setOnClickListener(this)
+        findViewById<Button>(DynamicR.getResId("debug_mode_btn_report", "id"))!!.setOnClickListener(this)
+        findViewById<Button>(DynamicR.getResId("debug_mode_btn_copy_error", "id"))!!.setOnClickListener(this)
         showCrashInfo()
     }
 
@@ -34,13 +34,13 @@ class DebugModeActivity : Activity(), View.OnClickListener  {
      * With no records, the hint view keeps the text and gravity from its layout.
      */
     private fun showCrashInfo() {
-        val list = CrashRecordCache.getCrashRecords()
+        val list = CrashDebugManager.getCrashRecords()
         if (list.isEmpty()) {
             return
         }
         // Left gravity suits a multi-line stack trace.
-        findViewById<TextView>(DynamicR.getResId("no_record_hint", "id")).gravity = Gravity.LEFT
-        findViewById<TextView>(DynamicR.getResId("no_record_hint", "id")).text = Log.getStackTraceString(list[0].throwable)
+        findViewById<TextView>(DynamicR.getResId("no_record_hint", "id"))!!.gravity = Gravity.LEFT
+        findViewById<TextView>(DynamicR.getResId("no_record_hint", "id"))!!.text = Log.getStackTraceString(list[0].throwable)
     }
 
     /**
@@ -49,7 +49,7 @@ class DebugModeActivity : Activity(), View.OnClickListener  {
     override fun onClick(v: View?) {
         when (v?.id) {
             DynamicR.getResId("debug_mode_btn_report", "id") -> {
-                val list = CrashRecordCache.getCrashRecords()
+                val list = CrashDebugManager.getCrashRecords()
                 // Reporting needs at least one crash record. The toast says the crash stack is
                 // empty.
                 if (list.isEmpty()) {
@@ -63,14 +63,14 @@ class DebugModeActivity : Activity(), View.OnClickListener  {
                 param.put("crash", Log.getStackTraceString(list[0].throwable))
                 param.put("timestamp", list[0].time)
                 param.put("pkg_name", packageName)
-                val reporter = DebugReporter
+                val reporter = ReportUploader
                 param.put("app_name", reporter.getAppName(this))
                 param.put("app_id", CommonCoreData.getInstance().config.appId)
-                reporter.postReport("https://tools.example/cloud_utools/invoke/reportCrash", param.toString(), this)
+                reporter.postReport(reporter.reportUrl("reportCrash"), param.toString(), this)
             }
             DynamicR.getResId("debug_mode_btn_copy_error", "id") -> {
                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val mClipData = ClipData.newPlainText("crash_error", findViewById<TextView>(DynamicR.getResId("no_record_hint", "id")).text)
+                val mClipData = ClipData.newPlainText("crash_error", findViewById<TextView>(DynamicR.getResId("no_record_hint", "id"))!!.text)
                 cm.setPrimaryClip(mClipData)
                 Toast.makeText(this, "已复制到剪切板", Toast.LENGTH_SHORT).show()
             }

@@ -18,15 +18,15 @@ import jaldalix.android.support.v7.widget.LinearLayoutManager;
 import jaldalix.android.support.v7.widget.RecyclerView;
 import jaldalix.common.host.ApmInsightHelper;
 import jaldalix.common.host.DebugInfoAdapter;
-import jaldalix.common.host.DebugInfoConfig;
-import jaldalix.common.host.DebugInfoItem;
+import jaldalix.common.host.DebugPanelConfig;
+import jaldalix.common.host.NameValueItem;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 public class DebugInfoActivity extends Activity {
     private static final String TAG = "DebugInfoActivity";
-    private final ArrayList<DebugInfoItem> debugInfoList = new ArrayList<>();
+    private final ArrayList<NameValueItem> debugInfoList = new ArrayList<>();
 
     /**
      * All lookups share one try block, so the first failure skips every later parameter and the
@@ -49,7 +49,7 @@ public class DebugInfoActivity extends Activity {
             // Copies every parameter held by CommonCoreData, including any that other code added
             // before this screen opened.
             for (Map.Entry<String, String> entry : CommonCoreData.getInstance().getDebugInfoParams().entrySet()) {
-                debugInfoList.add(new DebugInfoItem(entry.getKey(), entry.getValue()));
+                debugInfoList.add(new NameValueItem(entry.getKey(), entry.getValue()));
             }
         } catch (Throwable e) {
             ALogger.e(TAG, "DebugInfoActivity.initData error!", e);
@@ -74,8 +74,9 @@ public class DebugInfoActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!DebugInfoConfig.get().dpEnabled) {
+        if (!DebugPanelConfig.get().dpEnabled) {
             finish();
+            return;
         }
         // Resource ids are looked up by name at runtime, so these layout and view names must exist
         // in the packaged resources.

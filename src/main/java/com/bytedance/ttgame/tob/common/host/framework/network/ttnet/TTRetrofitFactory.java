@@ -4,7 +4,6 @@ import com.bytedance.retrofit2.Retrofit;
 import com.bytedance.retrofit2.client.Client;
 import com.bytedance.retrofit2.intercept.Interceptor;
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
-import com.bytedance.ttgame.tob.common.host.framework.callback.IFactory;
 import com.bytedance.ttnet.retrofit.SsRetrofitClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -16,6 +15,7 @@ import jaldalix.android.support.annotation.Keep;
 import jaldalix.common.host.DefaultHostInterceptor;
 import jaldalix.common.host.HostGsonConverterFactory;
 import jaldalix.common.host.HostHttpExecutor;
+import jaldalix.common.host.ServiceFactory;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,8 +28,8 @@ public final class TTRetrofitFactory {
      * Copy-on-write lists let factories be added while createCompatibleRetrofit iterates them; a
      * factory added later only affects Retrofit instances built afterwards.
      */
-    private static final List<IFactory<? extends Interceptor>> sPreInterceptorFactories = new CopyOnWriteArrayList<>();
-    private static final List<IFactory<? extends Interceptor>> sInterceptorFactories = new CopyOnWriteArrayList<>();
+    private static final List<ServiceFactory<? extends Interceptor>> sPreInterceptorFactories = new CopyOnWriteArrayList<>();
+    private static final List<ServiceFactory<? extends Interceptor>> sInterceptorFactories = new CopyOnWriteArrayList<>();
     private static final String TAG = "TTRetrofitFactory";
     private static final Gson sGson = new GsonBuilder().create();
 
@@ -40,7 +40,7 @@ public final class TTRetrofitFactory {
      * @param factory        拦截器工厂
      * @param preInterceptor 为 true 时加在内置拦截器之前，否则加在其后
      */
-    public static void addInterceptorFactory(IFactory<? extends Interceptor> factory, boolean preInterceptor) {
+    public static void addInterceptorFactory(ServiceFactory<? extends Interceptor> factory, boolean preInterceptor) {
         if (PatchProxy.proxy(
                 new Object[]{factory, new Byte(preInterceptor ? (byte) 1 : (byte) 0)},
                 null, changeQuickRedirect, true,
@@ -77,14 +77,14 @@ public final class TTRetrofitFactory {
         builder.httpExecutor(new HostHttpExecutor())
                 .setEndpoint(baseUrl);
 
-        List<IFactory<? extends Interceptor>> preInterceptorFactories = sPreInterceptorFactories;
+        List<ServiceFactory<? extends Interceptor>> preInterceptorFactories = sPreInterceptorFactories;
         ALogger.i(TAG, "sPreInterceptorFactories size = "
                 + preInterceptorFactories.size()
                 + " , sInterceptorFactories size = "
                 + sInterceptorFactories.size());
         // Interceptors are added in this order: pre factories, then DefaultHostInterceptor, then
         // UserAgentInterceptor, then the remaining factories.
-        for (IFactory<? extends Interceptor> factory : preInterceptorFactories) {
+        for (ServiceFactory<? extends Interceptor> factory : preInterceptorFactories) {
             // Each build asks the factory for a new interceptor instance.
             builder.addInterceptor(factory.create());
         }
@@ -94,8 +94,8 @@ public final class TTRetrofitFactory {
         // and version.
         builder.addInterceptor(new UserAgentInterceptor(packageName, appVersion));
 
-        List<IFactory<? extends Interceptor>> interceptorFactories = sInterceptorFactories;
-        for (IFactory<? extends Interceptor> factory : interceptorFactories) {
+        List<ServiceFactory<? extends Interceptor>> interceptorFactories = sInterceptorFactories;
+        for (ServiceFactory<? extends Interceptor> factory : interceptorFactories) {
             builder.addInterceptor(factory.create());
         }
 
