@@ -80,7 +80,7 @@ public class GBUnityBridge {
 
 
             // 3、get service
-            IService service = ServiceManager.getService(clz);
+            IService service = (IService) ServiceManager.getService(clz);
             if (service == null) {
                 throw new UnityCallException(993, "ServiceNotFound: serviceName: " + className);
             }

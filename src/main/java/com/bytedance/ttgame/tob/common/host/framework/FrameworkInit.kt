@@ -33,7 +33,7 @@ object FrameworkInit {
     fun init(context: Context) {
         // Set first. Reading app before init throws UninitializedPropertyAccessException.
         app = context.applicationContext as Application
-        ActivityLifecycleManager.getInstance()
+        ActivityLifecycleManager.instance
         registerLifeCycle(context)
 
         DynamicR.init(context)

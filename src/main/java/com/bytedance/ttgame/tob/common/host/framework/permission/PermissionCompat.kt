@@ -28,11 +28,11 @@ object PermissionCompat {
             }
             // WRITE_EXTERNAL_STORAGE is never requested here. isAllGranted only covers the
             // permissions that were actually requested.
-            PermissionController.checkPermission(activity, requestPermissions.toTypedArray()) { isAllGranted, _, grantResults ->
+            PermissionController.checkPermission(activity, requestPermissions.toTypedArray()) { isAllGranted, askedPermissions, grantResults ->
                 val results = IntArray(permissions.size)
                 var index = 0
                 permissions.forEach { permission ->
-                    val requestPermissionIndex = requestPermissions.indexOf(permission)
+                    val requestPermissionIndex = askedPermissions.indexOf(permission)
                     // A filtered permission is reported as granted. For example, [CAMERA,
                     // WRITE_EXTERNAL_STORAGE] requests only [CAMERA] and returns [camera result,
                     // PERMISSION_GRANTED].

@@ -198,7 +198,7 @@ public class PermissionController {
         // Removing the entry means a repeated result for the same code is ignored; the hint toast
         // above is shown either way.
         PermissionRequestInfo info = sListenerMap.remove(requestCode);
-        if (info == null) {
+        if (info == null || info.listener == null) {
             return;
         }
         boolean granted = true;

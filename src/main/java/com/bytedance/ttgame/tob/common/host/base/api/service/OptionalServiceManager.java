@@ -110,10 +110,12 @@ public class OptionalServiceManager {
                             // Primitive return types cannot take null, so a failed call returns a
                             // zero or false value instead. Object and void methods fall through to
                             // null.
-                            if (method.getReturnType() == int.class
-                                    || method.getReturnType() == short.class
-                                    || method.getReturnType() == byte.class) {
+                            if (method.getReturnType() == int.class) {
                                 return 0;
+                            } else if (method.getReturnType() == short.class) {
+                                return (short) 0;
+                            } else if (method.getReturnType() == byte.class) {
+                                return (byte) 0;
                             } else if (method.getReturnType() == long.class) {
                                 return 0L;
                             } else if (method.getReturnType() == float.class) {
@@ -121,7 +123,7 @@ public class OptionalServiceManager {
                             } else if (method.getReturnType() == double.class) {
                                 return 0d;
                             } else if (method.getReturnType() == char.class) {
-                                return 0;
+                                return (char) 0;
                             } else if (method.getReturnType() == boolean.class) {
                                 return false;
                             }

@@ -143,12 +143,16 @@ class DownloaderStream private constructor(
                 throw IOException("downloader response is null")
             }
             if (!response.isSuccessful()) {
+                response.close()
                 throw IOException("downloader response is error, code = " + response.code())
             }
 
             // After this point the body is open. The caller owns it through the returned
             // DownloaderStream.
-            val responseBody = response.body() ?: throw IOException("downloader response body is null")
+            val responseBody = response.body() ?: run {
+                response.close()
+                throw IOException("downloader response body is null")
+            }
             val byteStream = responseBody.byteStream() ?: throw IOException("downloader response byte stream is null")
             val responseIn: InputStream =
                     if ("gzip".equals(response.header("Content-Encoding"), ignoreCase = true)) {

@@ -100,7 +100,7 @@ open class MoveableDialog : BaseDialog {
         // Only an Activity context becomes the owner. Otherwise getStartYOffset returns 0 unless
         // ownerActivity is set elsewhere.
         if (context is Activity) {
-            ownerActivity = context
+            setOwnerActivity(context)
         }
         dialogShowType = type
     }

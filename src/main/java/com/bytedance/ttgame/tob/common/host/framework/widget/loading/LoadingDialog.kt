@@ -45,7 +45,7 @@ class LoadingDialog(
     val delayCancelableHandler = Handler(Looper.getMainLooper())
 
     init {
-        ownerActivity = activity
+        setOwnerActivity(activity)
     }
 
     /**
@@ -76,7 +76,7 @@ class LoadingDialog(
             loadingBgRoot?.setBackgroundColor(backgroundColor)
         }
 
-        val loadingRoot = findViewById<View>(DynamicR.getResId("rl_loading_root", "id"))
+        val loadingRoot = findViewById<View>(DynamicR.getResId("rl_loading_root", "id"))!!
         UnitUtils.scaleIfNeed(loadingRoot)
         if (loadingPadding != null) {
             // 按内边距偏移加载框，并使用无缩放动画
@@ -89,7 +89,7 @@ class LoadingDialog(
                 translationX = (loadingPadding.left - loadingPadding.right) / 2f
             }
         }
-        val tvTips = findViewById<TextView>(DynamicR.getResId("tv_loading_tips", "id"))
+        val tvTips = findViewById<TextView>(DynamicR.getResId("tv_loading_tips", "id"))!!
         if (tips.isBlank()) {
             tvTips.visibility = View.GONE
         } else {

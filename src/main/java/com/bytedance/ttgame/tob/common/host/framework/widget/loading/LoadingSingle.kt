@@ -23,6 +23,10 @@ object LoadingSingle {
 
     fun dismissDialog() {
         dialog?.dismiss()
+        // A dialog that never showed (its activity was finishing) fires no dismiss listener.
+        if (dialog?.isShowing == false) {
+            onDismiss()
+        }
     }
 
     /**
@@ -60,7 +64,7 @@ object LoadingSingle {
      */
     fun showDialog(activity: Activity, tips: String) {
         // Only one dialog at a time. Calls made while a dialog is up are ignored, even with
-        // different tips. The flag is cleared only by the dismiss listener.
+        // different tips. The flag is cleared by the dismiss listener or dismissDialog.
         if (isShowing.getAndSet(true)) {
             return
         }
