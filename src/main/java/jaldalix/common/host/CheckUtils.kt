@@ -39,7 +39,7 @@ object CheckUtils {
 
     /**
      * The list is rebuilt on every read unless a patch supplies one. Order matters:
-     * `DependencyChecker` runs before `ComponentsVersionChecker`.
+     * `ComponentsChecker` runs before `ComponentsVersionChecker`.
      */
     @Suppress("UNCHECKED_CAST")
     private val checkers: List<Checker>
@@ -51,7 +51,7 @@ object CheckUtils {
                 return patchResult.result as List<Checker>
             }
             return listOf(
-                DependencyChecker(), ComponentsVersionChecker()
+                ComponentsChecker(), ComponentsVersionChecker()
             )
         }
 

@@ -9,7 +9,7 @@ import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
  * Checks that the integrated components and the union_mode setting match the osdk_type. Every
  * failure shows a warning dialog and returns code -5.
  */
-class ComponentsChecker : ModuleCheck.Checker {
+class ComponentsChecker : CheckUtils.Checker {
 
     companion object {
         private const val TAG = "ComponentsChecker"
@@ -107,7 +107,7 @@ class ComponentsChecker : ModuleCheck.Checker {
         currentUnionMode: Int,
         prefixMessage: String,
         activity: Activity,
-    ): ModuleCheck.Result2 {
+    ): CheckUtils.Result2 {
         // Messages are appended in the order required, forbidden, union mode, so one dialog lists
         // every problem. A passing check appends an empty string.
         val errorMessage = StringBuilder(prefixMessage)
@@ -130,19 +130,19 @@ class ComponentsChecker : ModuleCheck.Checker {
         // The return inside the if leaves the function, so the dialog appears only when some check
         // failed. For example, Android_Official with components [union] and union_mode 0 gives the
         // prefix, then the add-cps text, the remove-union text and the set-union_mode-to-2 text.
-        val message = if (allPassed) return ModuleCheck.CheckUtils.getSuccess() else errorMessage.toString()
-        ModuleCheck.CheckUtils.showWarningSafely(activity, message, DIALOG_TITLE)
-        return ModuleCheck.Result2(-5, message = message)
+        val message = if (allPassed) return CheckUtils.getSuccess() else errorMessage.toString()
+        CheckUtils.showWarningSafely(activity, message, DIALOG_TITLE)
+        return CheckUtils.Result2(-5, message = message)
     }
 
-    override fun check(activity: Activity): ModuleCheck.Result2 {
+    override fun check(activity: Activity): CheckUtils.Result2 {
         // Either skipModuleCheck in config or a local test build bypasses all checks.
         val coreDataService = ServiceManager.getService(ICoreDataService::class.java)
         if (coreDataService.config.skipModuleCheck) {
-            return ModuleCheck.CheckUtils.getSuccess()
+            return CheckUtils.getSuccess()
         }
         if (AppInfoUtil.isLocalTest(coreDataService.appContext)) {
-            return ModuleCheck.CheckUtils.getSuccess()
+            return CheckUtils.getSuccess()
         }
 
         // components is split on underscores and blank pieces are dropped, so "union__cps_" gives
@@ -152,7 +152,7 @@ class ComponentsChecker : ModuleCheck.Checker {
             ?.filter { it.isNotBlank() }
             ?: emptyList()
 
-        if (components.isEmpty()) return ModuleCheck.CheckUtils.getSuccess()
+        if (components.isEmpty()) return CheckUtils.getSuccess()
 
         val hostType = coreDataService.osdkType
 
@@ -253,24 +253,24 @@ class ComponentsChecker : ModuleCheck.Checker {
                 if (components.contains(UNION_COMPONENT)) {
                     val prefixMessage =
                         "config.json 配置文件中 osdk_type 字段配置错误，请确认 osdk_type 值。当前接入的组件中包含了 $UNION_COMPONENT 组件，osdk_type 需要配置为 Android_Merge 或者 Android_GameId"
-                    ModuleCheck.CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
-                    return ModuleCheck.Result2(-5, prefixMessage)
+                    CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
+                    return CheckUtils.Result2(-5, prefixMessage)
                 } else if (components.contains(CPS_COMPONENT)) {
                     var prefixMessage =
                         "config.json 配置文件中 osdk_type 字段配置错误，请确认 osdk_type 值。"
                     prefixMessage += "当前接入的组件中包含了 $CPS_COMPONENT 组件，osdk_type 需要配置为 Android_Official"
-                    ModuleCheck.CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
-                    return ModuleCheck.Result2(-5, prefixMessage)
+                    CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
+                    return CheckUtils.Result2(-5, prefixMessage)
                 } else if (components.contains(DATALINK_COMPONENT)) {
                     val prefixMessage =
                         "config.json 配置文件中 osdk_type 字段配置错误，请确认 osdk_type 值。当前接入的组件中包含了 $DATALINK_COMPONENT 组件，osdk_type 需要配置为 Omnichannel_DataLink 或者 Omnichannel_ActivityLink"
-                    ModuleCheck.CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
-                    return ModuleCheck.Result2(-5, prefixMessage)
+                    CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
+                    return CheckUtils.Result2(-5, prefixMessage)
                 } else {
                     val prefixMessage =
                         "config.json 配置文件中 osdk_type 字段配置错误，请确认 osdk_type 值。当前仅包含进阶能力组件，osdk_type 不需要进行配置或者配置为 Android_Else"
-                    ModuleCheck.CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
-                    return ModuleCheck.Result2(-5, prefixMessage)
+                    CheckUtils.showWarningSafely(activity, prefixMessage, DIALOG_TITLE)
+                    return CheckUtils.Result2(-5, prefixMessage)
                 }
             }
         }

@@ -7,9 +7,9 @@ object OpenUrlHandler {
     private const val TAG = "OpenURLHandler"
     private const val DEDUPE_WINDOW_MS = 500L
 
-    private val HANDLERS: List<UrlHandler> = listOf(
-        PrimaryUrlHandler(),
-        SecondaryUrlHandler()
+    private val HANDLERS: List<UriPreResolver> = listOf(
+        UgPreResolver(),
+        DataLinkPreResolver()
     )
 
     /**

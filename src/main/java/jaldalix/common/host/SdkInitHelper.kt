@@ -20,7 +20,7 @@ import com.bytedance.ttgame.tob.common.plugin.api.IChannel
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService
 
-object SdkInitHelper : InitStateManager.StateListener {
+object SdkInitHelper : StateManager.StateListener {
 
     class PendingInit(
         val activity: Activity,
@@ -36,11 +36,14 @@ object SdkInitHelper : InitStateManager.StateListener {
 
     private lateinit var mChannelGetter: (String) -> IChannel?
 
+    init {
+        // Listening from the start, so a deferred init is replayed on PREPARED even when the init
+        // switch is off and no channel getter is ever set.
+        StateManager.addListener(this)
+    }
+
     fun setChannelGetter(channelGetter: (String) -> IChannel?) {
         mChannelGetter = channelGetter
-        // The state listener is registered here, so a deferred init can only be replayed after a
-        // channel getter has been set.
-        InitStateManager.addStateListener(this)
     }
 
     fun initOnDidGot(activity: Activity, callback: InitCallback?, start: Long) {
@@ -97,17 +100,17 @@ object SdkInitHelper : InitStateManager.StateListener {
         // Only such calls may continue while the state is INITIALIZING_DID. A plain callback from
         // the caller is logged and dropped there.
         val recursion = initCallback is InitCallbackWrapper
-        val callback = if (initCallback is InitCallbackWrapper) initCallback else InitCallbackWrapper.callbackWrap(initCallback, System.currentTimeMillis())
+        val callback = if (initCallback is InitCallbackWrapper) initCallback else InitCallbackWrapper.wrapCallback(initCallback, System.currentTimeMillis())
         // Reusing the wrapper's start time means every monitored cost is measured from the first
         // init call, not from a re-entry.
         val start = (callback as? InitCallbackWrapper)?.start ?: System.currentTimeMillis()
 
-        if (InitStateManager.isInitializingPreInit()) {
+        if (StateManager.isInitializingPreInit()) {
             ALogger.w(TAG, "[osdk_init]init, initializing pre init stage!")
             return
         }
 
-        if (InitStateManager.isInitializingDid()) {
+        if (StateManager.isInitializingDid()) {
             if (recursion) {
                 if (!TextUtils.isEmpty(ServiceManager.getService(IAppLogService::class.java).did)) {
                     initOnDidGot(activity, callback, start)
@@ -121,20 +124,20 @@ object SdkInitHelper : InitStateManager.StateListener {
             return
         }
 
-        if (InitStateManager.isInitializingAfDidGot()) {
+        if (StateManager.isInitializingAfDidGot()) {
             ALogger.w(TAG, "[osdk_init]init, initializing after get did stage!")
             return
         }
 
-        if (InitStateManager.isInitialized()) {
+        if (StateManager.isInitialized()) {
             ALogger.w(TAG, "[osdk_init]init, after initialized success! callback=$initCallback")
             (callback as? InitCallbackWrapper)?.onSuccessLight()
             return
         }
 
         // This notification fires even when the request is then deferred below.
-        InitLifecycleNotifier.onSdkInit()
-        if (InitStateManager.state < InitStateManager.State.PREPARED) {
+        ZeusManager.onSdkInit()
+        if (StateManager.state < StateManager.State.PREPARED) {
             ALogger.i(TAG, "[osdk_init]prepare not finish, init will be continue on prepare success.")
             // Only one deferred request is kept. A second call before PREPARED replaces the first,
             // and the first callback never gets a result.
@@ -151,8 +154,8 @@ object SdkInitHelper : InitStateManager.StateListener {
 
         // Both PREPARED and INIT_FAIL enter pre-init, so a failed init can be retried by calling
         // init again.
-        if (InitStateManager.isPrepared() || InitStateManager.isInitFail()) {
-            InitStateManager.changeState(InitStateManager.State.INITIALIZING_PRE_INIT)
+        if (StateManager.isPrepared() || StateManager.isInitFail()) {
+            StateManager.changeState(StateManager.State.INITIALIZING_PRE_INIT)
         }
         // A null channel is recorded with status -1. In that case preInit is skipped and the
         // callback is not invoked here.
@@ -177,7 +180,7 @@ object SdkInitHelper : InitStateManager.StateListener {
             }
             // Listeners hear about privacy agreement before setPrivacyAgreed(true) below runs.
             if (CommonCoreData.getInstance().needRequestDataLinkSwitch() || CommonCoreData.getInstance().isNeedInitOnPrivacyAgreed) {
-                InitLifecycleNotifier.onPrivacyAgreed()
+                ZeusManager.onPrivacyAgreed()
             }
             if (CommonCoreData.getInstance().isNeedInitOnPrivacyAgreed) {
                 ALogger.i(TAG, "[osdk_init]privacy protocol is first agreed")
@@ -196,7 +199,7 @@ object SdkInitHelper : InitStateManager.StateListener {
             // The state becomes INITIALIZING_DID before the fetch starts. Any init re-entry during
             // the fetch therefore takes the did branch above.
             if (TextUtils.isEmpty(ServiceManager.getService(IAppLogService::class.java).did)) {
-                InitStateManager.changeState(InitStateManager.State.INITIALIZING_DID)
+                StateManager.changeState(StateManager.State.INITIALIZING_DID)
                 fetchDeviceIdAndReinit(activity, callback, start)
             } else {
                 initOnDidGot(activity, callback, start)
@@ -235,10 +238,10 @@ object SdkInitHelper : InitStateManager.StateListener {
         return true
     }
 
-    override fun onStateChanged(state: InitStateManager.State) {
+    override fun onStateChanged(state: StateManager.State) {
         // The deferred request is replayed through GBCommonSDK.init once the state reaches
         // PREPARED, then cleared so it runs at most once per deferral.
-        if (state == InitStateManager.State.PREPARED && pendingInit != null) {
+        if (state == StateManager.State.PREPARED && pendingInit != null) {
             pendingInit?.let {
                 GBCommonSDK.init(it.activity, it.callback)
             }
@@ -250,15 +253,15 @@ object SdkInitHelper : InitStateManager.StateListener {
         // This cast throws if the application context is not an Application.
         val app = activity.applicationContext as Application
         // This guard makes realInit idempotent once the after-did stage has started or finished.
-        if (InitStateManager.isInitializingAfDidGot() || InitStateManager.isInitialized()) {
-            ALogger.i(TAG, "[osdk_init]realInit, skip for already in sate " + InitStateManager.state)
+        if (StateManager.isInitializingAfDidGot() || StateManager.isInitialized()) {
+            ALogger.i(TAG, "[osdk_init]realInit, skip for already in sate " + StateManager.state)
             return
         }
         ALogger.i(TAG, "[osdk_init]realInit")
         // The state changes before the precondition check. If the check fails, the callback is
         // told, but the state stays at INITIALIZING_AF_DID_GOT.
-        InitStateManager.changeState(InitStateManager.State.INITIALIZING_AF_DID_GOT)
-        InitPreconditionChecker.check(activity).let {
+        StateManager.changeState(StateManager.State.INITIALIZING_AF_DID_GOT)
+        CheckUtils.check(activity).let {
             if (!it.isSuccess()) {
                 callback?.onFailed(it.code, it.message)
                 return
@@ -278,10 +281,10 @@ object SdkInitHelper : InitStateManager.StateListener {
             if (ProcessUtils.isInMainProcess(app)) {
                 ServiceManager.getService(HostService::class.java)?.frankieDelegate?.fetchRemotePatch()
             }
-            InitStateManager.changeState(InitStateManager.State.INITIALIZED)
+            StateManager.changeState(StateManager.State.INITIALIZED)
             callback?.onSuccess()
         }, { errCode, msg ->
-            InitStateManager.changeState(InitStateManager.State.INIT_FAIL)
+            StateManager.changeState(StateManager.State.INIT_FAIL)
             ALogger.e(TAG, "[osdk_init]channel init error, code = $errCode, msg = $msg")
             callback?.onFailed(-3, msg)
         })

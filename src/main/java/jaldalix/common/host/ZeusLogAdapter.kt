@@ -9,22 +9,22 @@ class ZeusLogAdapter internal constructor() : IZeusLogger {
     override fun e(tag: String?, message: String?, e: Throwable?) {
         // String templates turn a null tag or message into the text "null", so the host logger
         // always receives non-null strings.
-        ZeusPluginManager.instance.logE("[z_log]$tag", "$message", e)
+        ZeusManager.logE("[z_log]$tag", "$message", e)
     }
 
     override fun i(tag: String?, message: String?) {
-        ZeusPluginManager.instance.logI("[z_log]$tag", "$message")
+        ZeusManager.logI("[z_log]$tag", "$message")
     }
 
     override fun v(tag: String?, message: String?) {
-        ZeusPluginManager.instance.logV("[z_log]$tag", "$message")
+        ZeusManager.logV("[z_log]$tag", "$message")
     }
 
     override fun w(tag: String?, message: String?) {
-        ZeusPluginManager.instance.logW("[z_log]$tag", "$message")
+        ZeusManager.logW("[z_log]$tag", "$message")
     }
 
     override fun w(tag: String?, message: String?, e: Throwable?) {
-        ZeusPluginManager.instance.logW("[z_log]$tag", "$message", e)
+        ZeusManager.logW("[z_log]$tag", "$message", e)
     }
 }

@@ -101,11 +101,11 @@ object ZeusManager {
         try {
             // zeusPluginConfig is assigned in prepareZeus. An event sent before that throws here
             // and is dropped by the catch below.
-            if (zeusPluginConfig.reportMode == 3) {
+            if (zeusPluginConfig.techReportMode == 3) {
                 // 不上报
                 return
             }
-            if (zeusPluginConfig.reportMode == 2 && !reportEventWhitelist.contains(eventName)) {
+            if (zeusPluginConfig.techReportMode == 2 && !reportEventWhitelist.contains(eventName)) {
                 // 只上报白名单内的事件
                 return
             }
@@ -208,15 +208,15 @@ object ZeusManager {
      * Read once per process; later changes in CommonCoreData are not seen.
      */
     private val zeusPluginUpdateEnable: Boolean by lazy {
-        CommonCoreData.getInstance().isZeusPluginUpdateEnable
+        ZeusPluginUpdateProvider.zeusPluginUpdateProvider.getZeusPluginUpdateEnable()
     }
 
     private val osdkType by lazy {
-        CommonCoreData.getInstance().osdkType
+        OsdkTypeProvider.osdkTypeProvider.getOsdkType2() ?: ""
     }
 
     private val osdkPkgType: Int by lazy {
-        CommonCoreData.getInstance().osdkPkgType
+        OsdkPkgTypeProvider.pkgTypeProvider.getOsdkPkgType()
     }
 
     /**
@@ -241,13 +241,13 @@ object ZeusManager {
     // region 远端插件信息
 
     // 远端更新插件列表
-    private val remoteUpdateMap: MutableMap<String, ZeusPluginInfo> = LinkedHashMap()
+    private val remoteUpdateMap: MutableMap<String, PackageDependency> = LinkedHashMap()
     // 以内置插件作为要更新目标的强更插件列表
-    private val internalForceUpdateMap: MutableMap<String, ZeusPluginInfo> = LinkedHashMap()
+    private val internalForceUpdateMap: MutableMap<String, PackageDependency> = LinkedHashMap()
     // 下载远端插件包作为要更新目标的强更插件列表
-    private val remoteForceUpdateMap: MutableMap<String, ZeusPluginInfo> = LinkedHashMap()
+    private val remoteForceUpdateMap: MutableMap<String, PackageDependency> = LinkedHashMap()
     // 依赖无法满足的插件列表
-    private val dependencyFailMap: MutableMap<String, ZeusPluginInfo> = LinkedHashMap()
+    private val dependencyFailMap: MutableMap<String, PackageDependency> = LinkedHashMap()
 
     /**
      * These sets only feed the failure and timeout log text. The fail sets below drive
@@ -422,7 +422,7 @@ object ZeusManager {
 
     fun prepareZeus(context: Context, onPrepared: () -> Unit) {
         prepareTime = System.currentTimeMillis()
-        SdkInitStage.update(SdkInitStage.Stage.PREPARING)
+        StateManager.changeState(StateManager.State.PREPARING)
         // A later call replaces the callback. For the plugin SDK only the first call starts work,
         // so a replacement callback runs only if preparation has not yet finished.
         this.onPrepared = onPrepared
@@ -430,8 +430,8 @@ object ZeusManager {
         logI(TAG, "[osdk_zeus]prepareZeus, config: $zeusPluginConfig")
         // Under report mode 2 with no reportEvents, the whitelist stays as it was. When it is
         // still empty, report drops every event.
-        if (zeusPluginConfig.reportMode == 2) {
-            zeusPluginConfig.reportEvents?.split("|")?.let {
+        if (zeusPluginConfig.techReportMode == 2) {
+            zeusPluginConfig.techReportWhitelist?.split("|")?.let {
                 reportEventWhitelist.clear()
                 reportEventWhitelist.addAll(it)
             }
@@ -615,8 +615,8 @@ object ZeusManager {
         val startTime = System.currentTimeMillis()
         Zeus.requestPluginInfo(
             pkgNames,
-            object : ZeusRequestListener(zeusPluginConfig.requestTimeout) {
-                override fun onResult(isTimeout: Boolean, remoteData: List<PluginDownloadBean>?) {
+            object : RequestCallbackEx(zeusPluginConfig.requestTimeoutMillis) {
+                override fun complete(isTimeout: Boolean, remoteData: List<PluginDownloadBean>?) {
                     workThread.submit {
                         onRequestPluginInfoResult(isTimeout, startTime, remoteData, true)
                     }
@@ -637,8 +637,8 @@ object ZeusManager {
         val startTime = System.currentTimeMillis()
         Zeus.requestPluginInfo(
             pkgNames,
-            object : ZeusRequestListener(zeusPluginConfig.requestTimeout) {
-                override fun onResult(isTimeout: Boolean, remoteData: List<PluginDownloadBean>?) {
+            object : RequestCallbackEx(zeusPluginConfig.requestTimeoutMillis) {
+                override fun complete(isTimeout: Boolean, remoteData: List<PluginDownloadBean>?) {
                     workThread.submit {
                         onRequestPluginInfoResult(isTimeout, startTime, remoteData, false)
                     }
@@ -651,8 +651,8 @@ object ZeusManager {
      * 处理同步模式下的强更，进行插件文件准备工作
      */
     fun handleBlockForceUpdate(
-        blockInternalList: List<ZeusPluginInfo>,
-        blockRemoteList: List<ZeusPluginInfo>,
+        blockInternalList: List<PackageDependency>,
+        blockRemoteList: List<PackageDependency>,
     ) {
         if (internalForceUpdateMap.isEmpty() && remoteForceUpdateMap.isEmpty()) {
             setUpdateState(ZeusUpdateState.normal())
@@ -709,9 +709,9 @@ object ZeusManager {
      * 处理异步模式下的强更，已安装的插件需要强更时提示重启
      */
     fun handleASyncForceUpdate(
-        installedList: List<ZeusPluginInfo>,
-        blockInternalList: List<ZeusPluginInfo>,
-        blockRemoteList: List<ZeusPluginInfo>,
+        installedList: List<PackageDependency>,
+        blockInternalList: List<PackageDependency>,
+        blockRemoteList: List<PackageDependency>,
     ) {
         if (internalForceUpdateMap.isEmpty() && remoteForceUpdateMap.isEmpty()) {
             reportWithCommonInfo(PREPARE_ZEUS_IS_NEED_RESTART,
@@ -737,7 +737,7 @@ object ZeusManager {
             reportPrepareResult("need_restart", -2, "need_restart")
             // 重启后走同步强更
             setWithForceUpdate(true)
-            setUpdateState(ZeusUpdateState.needRestart(zeusPluginConfig.restartTips))
+            setUpdateState(ZeusUpdateState.needRestart(zeusPluginConfig.needRestartContent))
             showUpdateDialogIfNeed("need restart")
         } else {
             logI(TAG, "[osdk_zeus]handleASyncForceUpdate, without installed plugins in force update list, no need to reboot, just handle as block mode >>")
@@ -751,10 +751,10 @@ object ZeusManager {
      * 分析强更信息，汇总出要更新到内置插件和要更新到远端插件的强更列表
      */
     fun analyseAllForceUpdate(
-        installedList: List<ZeusPluginInfo>,
-        internalList: List<ZeusPluginInfo>,
-        updatableList: List<ZeusPluginInfo>,
-        forceUpdateList: List<ZeusPluginInfo>,
+        installedList: List<PackageDependency>,
+        internalList: List<PackageDependency>,
+        updatableList: List<PackageDependency>,
+        forceUpdateList: List<PackageDependency>,
     ) {
         logI(
             TAG,
@@ -764,8 +764,8 @@ object ZeusManager {
                     "\n    updatableList: $updatableList" +
                     "\n    forceUpdateList: $forceUpdateList"
         )
-        val forceUpdateToInternalMap = LinkedHashMap<String, ZeusPluginInfo>()
-        val forceUpdateToRemoteMap = LinkedHashMap<String, ZeusPluginInfo>()
+        val forceUpdateToInternalMap = LinkedHashMap<String, PackageDependency>()
+        val forceUpdateToRemoteMap = LinkedHashMap<String, PackageDependency>()
         for (force in forceUpdateList) {
             val installedVersion =
                 installedList.firstOrNull { it.packageName == force.packageName }?.versionCode
@@ -829,10 +829,10 @@ object ZeusManager {
      * 分析插件的依赖，依赖版本不满足时把依赖也加入强更列表
      */
     private fun handleForceUpdateDependencies(
-        pluginInfo: ZeusPluginInfo,
-        installedList: List<ZeusPluginInfo>,
-        internalList: List<ZeusPluginInfo>,
-        updatableList: List<ZeusPluginInfo>,
+        pluginInfo: PackageDependency,
+        installedList: List<PackageDependency>,
+        internalList: List<PackageDependency>,
+        updatableList: List<PackageDependency>,
         depth: Int,
     ) {
         // At depth 1 the given info is used as is. Deeper levels re-read the package through
@@ -1153,8 +1153,8 @@ object ZeusManager {
         val savePath2 = savePath ?: ""
         try {
             val downloadInitConfig = DownloaderInitConfig.Builder(
-                ctx, url2, fileName2,
-                savePath2
+                ctx, url2, savePath2,
+                fileName2
             )
                 .withRetryCount(retryCount)
                 .withBackUrls(backupUrls ?: listOf())
@@ -1310,7 +1310,7 @@ object ZeusManager {
         }
     }
 
-    private fun checkIfNeedAsyncUpdate(installedList: List<ZeusPluginInfo>): Boolean {
+    private fun checkIfNeedAsyncUpdate(installedList: List<PackageDependency>): Boolean {
         // True when an installed plugin is a force target; such copies were already loaded by
         // tryLoadV2.
         if (installedList.isEmpty()) {
@@ -1466,7 +1466,7 @@ object ZeusManager {
         return fallbackOneOfPlugin
     }
 
-    private fun getPluginInfo(pkgName: String): ZeusPluginInfo {
+    private fun getPluginInfo(pkgName: String): PackageDependency {
         // Force targets come first, so dependency lists come from the target version rather than
         // the installed one.
         var forceUpdate = internalForceUpdateMap[pkgName]
@@ -1509,30 +1509,30 @@ object ZeusManager {
         extraInfo: String?,
         pkgName: String,
         versionCode: Int,
-    ): ZeusPluginInfo {
+    ): PackageDependency {
         return if (!extraInfo.isNullOrEmpty()) {
             try {
                 // Parsed info keeps only the fields present in the JSON; pkgName and versionCode
                 // are applied only on the bare result. Non-object JSON fails the cast and falls
                 // back like any parse error.
                 val jsonObject = JsonParser().parse(extraInfo) as JsonObject
-                Gson().fromJson(jsonObject, ZeusPluginInfo::class.java)
+                Gson().fromJson(jsonObject, PackageDependency::class.java)
             } catch (e: Exception) {
                 logE(TAG, "[osdk_zeus_e]parsePluginInfo for $pkgName:$versionCode failed", e)
                 showDebugToast("[osdk_zeus_e]parsePluginInfo for $pkgName:$versionCode failed")
-                ZeusPluginInfo(pkgName, versionCode)
+                PackageDependency(pkgName, versionCode)
             }
         } else {
-            ZeusPluginInfo(pkgName, versionCode)
+            PackageDependency(pkgName, versionCode)
         }
     }
 
     /**
      * 解析远端插件信息，返回可更新的插件列表和强更插件列表
      */
-    fun parseRemoteData(remoteData: List<PluginDownloadBean>?): Pair<List<ZeusPluginInfo>, List<ZeusPluginInfo>> {
-        val parseInfoList = ArrayList<ZeusPluginInfo>()
-        val forceUpdateInfoList = ArrayList<ZeusPluginInfo>()
+    fun parseRemoteData(remoteData: List<PluginDownloadBean>?): Pair<List<PackageDependency>, List<PackageDependency>> {
+        val parseInfoList = ArrayList<PackageDependency>()
+        val forceUpdateInfoList = ArrayList<PackageDependency>()
         // Null or empty data returns two empty lists and leaves remoteUpdateMap untouched.
         if (remoteData.isNullOrEmpty()) {
             logW(TAG, "[osdk_zeus_w]parseRemoteData, remoteDate is empty: $remoteData", null)
@@ -1599,9 +1599,9 @@ object ZeusManager {
     /**
      * 获取内置插件信息
      */
-    fun getInternalPluginInfoList(): List<ZeusPluginInfo> {
+    fun getInternalPluginInfoList(): List<PackageDependency> {
         // Only packages with a built-in path are included.
-        val internalList = ArrayList<ZeusPluginInfo>()
+        val internalList = ArrayList<PackageDependency>()
         // Any exception ends the scan and returns what was collected so far.
         try {
             val list = ArrayList<String>()
@@ -1628,9 +1628,9 @@ object ZeusManager {
     /**
      * 获取已安装插件信息
      */
-    private fun getInstalledPluginInfoList(simple: Boolean = false): List<ZeusPluginInfo> {
+    private fun getInstalledPluginInfoList(simple: Boolean = false): List<PackageDependency> {
         // Only packages in pkgNameList are scanned.
-        val installedList = ArrayList<ZeusPluginInfo>()
+        val installedList = ArrayList<PackageDependency>()
         try {
             val list = ArrayList<String>()
             for (pkgName in pkgNameList) {
@@ -1641,7 +1641,7 @@ object ZeusManager {
             for (currentPkg in list) {
                 // Simple entries carry only the name and version, without dependencies.
                 if (simple) {
-                    installedList.add(ZeusPluginInfo(currentPkg, Zeus.getPlugin(currentPkg).version))
+                    installedList.add(PackageDependency(currentPkg, Zeus.getPlugin(currentPkg).version))
                     continue
                 }
                 val info = parsePluginInfo(
@@ -1674,7 +1674,7 @@ object ZeusManager {
 
     private fun getConfigUpdateMode(): Int {
         // The raw config value, before host and restart rules.
-        return zeusPluginConfig.updateMode
+        return zeusPluginConfig.forceUpdateMode
     }
 
     private fun isAllowFallback(): Boolean {
@@ -2208,7 +2208,7 @@ object ZeusManager {
                             "\nto load: $toLoadSet"
                 logE(TAG, message, null)
 
-                setUpdateState(ZeusUpdateState.fail(zeusPluginConfig.failTips), true)
+                setUpdateState(ZeusUpdateState.fail(zeusPluginConfig.failedContent), true)
 
                 handler.removeMessages(MSG_LOAD_TIMEOUT)
                 reportWithCommonInfo(

@@ -12,7 +12,7 @@ class ZeusPluginStateAdapter internal constructor() : ZeusPluginStateListener() 
             return
         }
         // Only the first extra argument is forwarded, or null when none were given.
-        ZeusPluginManager.workThread.submit {
+        ZeusManager.workThread.submit {
             dispatchState(pkgName, eventType, objects)
         }
     }
@@ -21,10 +21,10 @@ class ZeusPluginStateAdapter internal constructor() : ZeusPluginStateListener() 
         private fun dispatchState(pkgName: String, eventType: Int, objects: Array<out Any>) {
             // Update mode 3 routes events to download-state handling; every other mode reports
             // plugin state changes.
-            if (ZeusPluginManager.updateMode == 3) {
-                ZeusPluginManager.instance.onDownloadState(pkgName, eventType, objects.firstOrNull())
+            if (ZeusManager.updateMode == 3) {
+                ZeusManager.reportPluginState(pkgName, eventType, objects.firstOrNull())
             } else {
-                ZeusPluginManager.instance.onPluginStateChanged(pkgName, eventType, objects.firstOrNull())
+                ZeusManager.onPluginStateChanged(pkgName, eventType, objects.firstOrNull())
             }
         }
     }

@@ -24,13 +24,13 @@ import com.bytedance.ttgame.tob.common.plugin.api.IChannel
 import com.bytedance.ttgame.tob.framework.service.annotation.IService
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 import jaldalix.common.host.CrashDebugManager
-import jaldalix.common.host.GBCommon
 import jaldalix.common.host.HumeSdkInfo
 import jaldalix.common.host.OpenUrlHandler
-import jaldalix.common.host.SdkInitManager
-import jaldalix.common.host.SettingsManager
+import jaldalix.common.host.SdkInitHelper
+import jaldalix.common.host.EarlySettingsFetcher
+import jaldalix.common.host.StateManager
 import jaldalix.common.host.SwitchRequestManager
-import jaldalix.common.host.ZeusLoader
+import jaldalix.common.host.ZeusManager
 import org.json.JSONObject
 
 class BaseChannel : GBCommonApi, IPluginContext {
@@ -43,7 +43,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
                 "osdk_monitor_get_service_fail",
                 mapOf(
                         "service" to clazz.simpleName,
-                        "state" to GBCommon.getState().stateName,
+                        "state" to StateManager.state.stateName,
                         "app" to CommonCoreData.getInstance().config.appId
                 ))
     }
@@ -54,9 +54,9 @@ class BaseChannel : GBCommonApi, IPluginContext {
      * is not initialized, it returns null without a lookup.
      */
     private fun tryReLoadRealChannel(methodName: String?, shouldInit: Boolean = false): IChannel? {
-        if (shouldInit && !GBCommon.isInitialized()) {
+        if (shouldInit && !StateManager.isInitialized()) {
             ALogger.e(TAG, "[osdk_init]Sdk has not init, please make sure init sdk successfully, " +
-                    "now invoke $methodName, current state: ${GBCommon.getState().stateName}")
+                    "now invoke $methodName, current state: ${StateManager.state.stateName}")
             return null
         }
 
@@ -124,7 +124,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
     }
 
     override fun isInited(): Boolean {
-        return GBCommon.isInitialized()
+        return StateManager.isInitialized()
     }
 
     override fun getGameActivityLifecycle(): IGameActivityLifecycle {
@@ -146,7 +146,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
         ServiceManager.dispatchLifecycle(context, "application_create", true)
         // Each monitor event reports the milliseconds elapsed since startTime, tagged with the
         // step reached. For example, 120 at step_before_zeus means 120 ms were spent before
-        // ZeusLoader.prepare.
+        // ZeusManager.prepareZeus.
         JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_prepare_cost",
                 null,
@@ -154,10 +154,12 @@ class BaseChannel : GBCommonApi, IPluginContext {
                 "step_before_zeus"
         )
 
-        // The same prepared step is also handed to GBCommon.onInitRequestCompleted below. When it
-        // actually runs depends on those two calls, not on this method.
-        ZeusLoader.prepare(context) {
-            changeStateToPrepared(context, startTime)
+        // The same prepared step is also handed to StateManager.onInitRequestCompleted below; it
+        // runs once both have arrived, then the state becomes PREPARED.
+        ZeusManager.prepareZeus(context) {
+            StateManager.onZeusPrepared {
+                changeStateToPrepared(context, startTime)
+            }
         }
         JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_prepare_cost",
@@ -178,7 +180,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
             // Settings, crash/log collection, performance monitoring, the channel getter and the
             // game_launch event are all skipped unless the init switch enables OSDK init.
             if (CommonCoreData.getInstance().getInitSwitchData()?.enableOsdkInit() == true) {
-                SettingsManager.fetchSettings()
+                EarlySettingsFetcher.fetchSettings()
                 // Without privacy consent, crash and salvage-log init is deferred by flagging it
                 // to run once consent is given.
                 if (CommonCoreData.getInstance().isPrivacyAgreed()) {
@@ -199,7 +201,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
                 ServiceManager.getService(HostService::class.java)?.performanceDelegate?.initPerformanceMonitor(context)
                 // Passes a lambda rather than a channel, so each use repeats the lookup and still
                 // works if the plugin registers IChannel later.
-                SdkInitManager.setChannelGetter {
+                SdkInitHelper.setChannelGetter {
                     tryReLoadRealChannel("getRealChannel")
                 }
 
@@ -208,7 +210,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
 
                 ALogger.i(TAG, "[osdk_init]prepare async end after init switch on, cost: ${System.currentTimeMillis() - startTime}")
             }
-            GBCommon.onInitRequestCompleted {
+            StateManager.onInitRequestCompleted {
                 changeStateToPrepared(context, startTime)
             }
         }
@@ -291,7 +293,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
         }
         // Crash debugging is set up before SDK init so failures during init are covered.
         CrashDebugManager.init(activity)
-        SdkInitManager.init(activity, callback, initConfig)
+        SdkInitHelper.init(activity, callback, initConfig)
     }
 
     /**
@@ -303,7 +305,7 @@ class BaseChannel : GBCommonApi, IPluginContext {
     }
 
     override fun isStarted(): Boolean {
-        return GBCommon.isInitialized()
+        return StateManager.isInitialized()
     }
 
     override fun registerInitInterceptor(interceptor: InitInterceptor) {

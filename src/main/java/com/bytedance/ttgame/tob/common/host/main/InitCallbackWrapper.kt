@@ -9,7 +9,7 @@ import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger
 import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
 
-import jaldalix.common.host.InitStateMonitor
+import jaldalix.common.host.StateManager
 
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -23,7 +23,7 @@ class InitCallbackWrapper(val start: Long) : InitCallback {
     override fun onFailed(errorCode: Int, errorMessage: String?) {
         // The failure state is recorded before any registered callback runs. onSuccess and
         // onSuccessLight never update this state.
-        InitStateMonitor.updateState(InitStateMonitor.State.INIT_FAIL)
+        StateManager.changeState(StateManager.State.INIT_FAIL)
         // Iteration walks a snapshot of the copy-on-write set, so a callback that registers or
         // clears during dispatch cannot break this loop.
         for (inner in globalCallbackSet) {

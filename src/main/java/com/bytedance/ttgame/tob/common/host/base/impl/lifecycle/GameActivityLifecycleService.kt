@@ -9,8 +9,8 @@ import com.bytedance.ttgame.tob.common.host.api.lifecycle.IGameActivityLifecycle
 import com.bytedance.ttgame.tob.common.host.base.api.service.AbsLifecycleService
 
 import jaldalix.android.support.annotation.MainThread
-import jaldalix.common.host.ActivityLifecycleEvent
-import jaldalix.common.host.ActivityLifecycleType
+import jaldalix.common.host.ActivityEvent
+import jaldalix.common.host.ActivityEventType
 import jaldalix.common.host.ActivityResultEvent
 import jaldalix.common.host.NewIntentEvent
 
@@ -30,34 +30,34 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
     companion object {
 
         @JvmField
-        val lifecycleList = mutableListOf<ActivityLifecycleEvent>()
+        val lifecycleList = mutableListOf<ActivityEvent>()
 
         @JvmField
         val lifecycleListenerList = mutableListOf<IGameActivityLifecycle>()
 
         fun dispatchLifecycle(
-            event: ActivityLifecycleEvent,
+            event: ActivityEvent,
             lifeCycle: IGameActivityLifecycle
         ) {
             // One listener that throws does not stop the event from reaching the remaining
             // listeners.
             runCatching {
                 when (event.type) {
-                    ActivityLifecycleType.ON_CREATE -> lifeCycle.onCreate(event.activity)
-                    ActivityLifecycleType.ON_START -> lifeCycle.onStart(event.activity)
-                    ActivityLifecycleType.ON_RESTART -> lifeCycle.onRestart(event.activity)
-                    ActivityLifecycleType.ON_RESUME -> lifeCycle.onResume(event.activity)
-                    ActivityLifecycleType.ON_PAUSE -> lifeCycle.onPause(event.activity)
-                    ActivityLifecycleType.ON_STOP -> lifeCycle.onStop(event.activity)
-                    ActivityLifecycleType.ON_DESTROY -> lifeCycle.onDestroy(event.activity)
-                    ActivityLifecycleType.ON_NEW_INTENT -> {
+                    ActivityEventType.ON_CREATE -> lifeCycle.onCreate(event.activity)
+                    ActivityEventType.ON_START -> lifeCycle.onStart(event.activity)
+                    ActivityEventType.ON_RESTART -> lifeCycle.onRestart(event.activity)
+                    ActivityEventType.ON_RESUME -> lifeCycle.onResume(event.activity)
+                    ActivityEventType.ON_PAUSE -> lifeCycle.onPause(event.activity)
+                    ActivityEventType.ON_STOP -> lifeCycle.onStop(event.activity)
+                    ActivityEventType.ON_DESTROY -> lifeCycle.onDestroy(event.activity)
+                    ActivityEventType.ON_NEW_INTENT -> {
                         // A plain base-class event with this type carries no intent and is
                         // dropped.
                         if (event is NewIntentEvent) {
                             lifeCycle.onNewIntent(event.activity, event.intent)
                         }
                     }
-                    ActivityLifecycleType.ON_ACTIVITY_RESULT -> {
+                    ActivityEventType.ON_ACTIVITY_RESULT -> {
                         if (event is ActivityResultEvent) {
                             lifeCycle.onActivityResult(
                                 event.activity,
@@ -92,7 +92,7 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
         }
     }
 
-    private fun onActivityLifecycle(event: ActivityLifecycleEvent) {
+    private fun onActivityLifecycle(event: ActivityEvent) {
         // Events are kept until prepare is ready so that listeners registered later can replay them.
         if (!prepareReady) {
             // Listeners already registered get this event live below; only later registrants need
@@ -113,12 +113,12 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
 
     override fun onCreate(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_CREATE, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_CREATE, activity))
     }
 
     override fun onDestroy(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_DESTROY, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_DESTROY, activity))
     }
 
     override fun onNewIntent(activity: Activity?, intent: Intent?) {
@@ -128,7 +128,7 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
 
     override fun onPause(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_PAUSE, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_PAUSE, activity))
     }
 
     override fun onPrepareReady(context: Context) {
@@ -141,21 +141,21 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
 
     override fun onRestart(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_RESTART, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_RESTART, activity))
     }
 
     override fun onResume(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_RESUME, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_RESUME, activity))
     }
 
     override fun onStart(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_START, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_START, activity))
     }
 
     override fun onStop(activity: Activity?) {
         activity ?: return
-        onActivityLifecycle(ActivityLifecycleEvent(ActivityLifecycleType.ON_STOP, activity))
+        onActivityLifecycle(ActivityEvent(ActivityEventType.ON_STOP, activity))
     }
 }
