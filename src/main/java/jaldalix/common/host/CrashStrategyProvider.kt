@@ -34,7 +34,7 @@ object CrashStrategyProvider {
      */
     fun buildStrategies(appContext: Context?): List<Strategy> {
         val list = mutableListOf<Strategy>()
-        LaunchCrashConfig.getInstance().launchStrategies?.forEach { item: LaunchStrategy ->
+        PerformanceConfig.getInstance().launchStrategies?.forEach { item: LaunchStrategy ->
             val portrait = CrashPortrait().apply {
                 processName = item.processName
                 clazzName = item.clazzName
@@ -59,7 +59,7 @@ object CrashStrategyProvider {
      */
     fun buildCrashPortraits(): List<CommonCrashPortrait> {
         val list = mutableListOf<CommonCrashPortrait>()
-        LaunchCrashConfig.getInstance().portraits?.forEach { item: GBCrashPortrait ->
+        PerformanceConfig.getInstance().portraits?.forEach { item: GBCrashPortrait ->
             val portrait = CommonCrashPortrait().apply {
                 processName = item.processName
                 clazzName = item.clazzName
@@ -77,13 +77,13 @@ object CrashStrategyProvider {
 
     // A non-positive configured value falls back to the default
     fun getMaxRetryCount(): Int {
-        val value = LaunchCrashConfig.getInstance().launchCrashLimit
+        val value = PerformanceConfig.getInstance().launchCrashLimit
         return if (value <= 0) DEFAULT_RETRY_COUNT else value
     }
 
     // A non-positive configured value falls back to the default
     fun getTimeoutMillis(): Long {
-        val value = LaunchCrashConfig.getInstance().launchCrashTimeout
+        val value = PerformanceConfig.getInstance().launchCrashTimeout
         return if (value <= 0L) DEFAULT_TIMEOUT_MS else value
     }
 

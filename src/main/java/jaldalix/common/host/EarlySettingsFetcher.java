@@ -28,6 +28,8 @@ public class EarlySettingsFetcher {
      * Raw body of the last 200 reply; null if the body could not be read.
      */
     public static String settingsJson;
+    /** System property naming the settings server (scheme and host); runs and tests point it at their own server. */
+    public static final String SETTINGS_HOST_PROPERTY = "osdk.settings.host";
 
     public static class SettingsResponse {
         @SerializedName("data")
@@ -116,7 +118,7 @@ public class EarlySettingsFetcher {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b3e1197072486a7aa176ddb8977499ca") == null) {
                             try {
                                 // host_version_code and version_code both carry the host version.
-                                String str = "https://settings.example/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID_PLACEHOLDER&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode();
+                                String str = System.getProperty(SETTINGS_HOST_PROPERTY, "https://settings.example") + "/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID_PLACEHOLDER&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode();
                                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
                                 httpURLConnection.setRequestMethod("GET");
                                 // 10000 ms, so up to 10 s for connecting and 10 s for each read.

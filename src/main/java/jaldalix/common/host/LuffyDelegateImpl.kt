@@ -34,11 +34,11 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, RemoteConfigR
      * Lazy, so initLuffy and updateLuffy work on the same holder instance. A new holder per call
      * would leave Luffy reading a holder that updateLuffy never fills.
      */
-    private val configHolderLazy: Lazy<RequestHolder> = lazy { RequestHolder() }
+    private val configHolderLazy: Lazy<DelegateRequest> = lazy { DelegateRequest() }
 
-    private fun getConfigHolder(): RequestHolder {
+    private fun getConfigHolder(): DelegateRequest {
         val result = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, "272632f7c8a809f2746060c6eeeb04b0")
-        return if (result != null) result.result as RequestHolder else configHolderLazy.value
+        return if (result != null) result.result as DelegateRequest else configHolderLazy.value
     }
 
     override fun initLuffy(context: Context) {
@@ -123,12 +123,12 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, RemoteConfigR
         val result = PatchProxy.proxy(arrayOf<Any?>(repo, key, defValues), this, changeQuickRedirect, false, "0fa963f2b1afd08ad67bca82180499e0")
         // The cast only checks that the result is a Set. A patch returning other element types
         // fails later, when the elements are read.
-        return if (result != null) result.result as Set<String> else luffy.a(repo, key, defValues)
+        return if (result != null) result.result as Set<String> else luffy.getStringSet(repo, key, defValues as MutableSet<String>)
     }
 
     override fun putStringSet(repo: String, key: String?, values: Set<String>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(repo, key, values), this, changeQuickRedirect, false, "8df0ef139d97906783bba29a1fd091fc") != null) return
-        luffy.b(repo, key, values)
+        luffy.putStringSet(repo, key, values as MutableSet<String>?)
     }
 
     override fun getAll(repo: String): Map<String, Any?> {
@@ -148,12 +148,12 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, RemoteConfigR
 
     override fun putBytes(repo: String, key: String, value: ByteArray) {
         if (PatchProxy.proxy(arrayOf<Any?>(repo, key, value), this, changeQuickRedirect, false, "a91c5a76819be454a52f72a0edc6c548") != null) return
-        luffy.b(repo, key, value)
+        luffy.putBytes(repo, key, value)
     }
 
     override fun getBytes(repo: String, key: String, defValue: ByteArray): ByteArray {
         val result = PatchProxy.proxy(arrayOf<Any?>(repo, key, defValue), this, changeQuickRedirect, false, "bfcb4a3c95e4636d542ce7e85b6bbc70")
-        return if (result != null) result.result as ByteArray else luffy.a(repo, key, defValue)
+        return if (result != null) result.result as ByteArray else luffy.getBytes(repo, key, defValue)
     }
 
     override fun remove(repo: String, key: String) {
@@ -172,33 +172,33 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, RemoteConfigR
 
     override fun getIntValue(key: String, def: Int): Int {
         val result = PatchProxy.proxy(arrayOf<Any?>(key, def), this, changeQuickRedirect, false, "d150caef6e257a947fc348ce8c68151c")
-        return if (result != null) result.result as Int else luffy.g(key, def)
+        return if (result != null) result.result as Int else luffy.optInt(key, def)
     }
 
     override fun getLongValue(key: String, l: Long): Long {
         val result = PatchProxy.proxy(arrayOf<Any?>(key, l), this, changeQuickRedirect, false, "c01382310abb34367a1893829f1308fd")
-        return if (result != null) result.result as Long else luffy.c(key, l)
+        return if (result != null) result.result as Long else luffy.optLong(key, l)
     }
 
     override fun getDouble(key: String, d: Double): Double {
         val result = PatchProxy.proxy(arrayOf<Any?>(key, d), this, changeQuickRedirect, false, "42d27615bcd99414f7aa74b80e62a402")
-        return if (result != null) result.result as Double else luffy.a(key, d)
+        return if (result != null) result.result as Double else luffy.optDouble(key, d)
     }
 
     override fun getBooleanValue(key: String, z: Boolean): Boolean {
         // The default is passed to the proxy as a byte, 1 or 0.
         val result = PatchProxy.proxy(arrayOf<Any?>(key, (if (z) 1 else 0).toByte()), this, changeQuickRedirect, false, "360921344e5ce816ed2661f22f096e82")
-        return if (result != null) result.result as Boolean else luffy.h(key, z)
+        return if (result != null) result.result as Boolean else luffy.optBoolean(key, z)
     }
 
     override fun getStringWithFallback(key: String, fallback: String): String {
         val result = PatchProxy.proxy(arrayOf<Any?>(key, fallback), this, changeQuickRedirect, false, "82cfb5997d95e854a2fa9dbe32c0303a")
-        return if (result != null) result.result as String else luffy.N(key, fallback)
+        return if (result != null) result.result as String else luffy.optString(key, fallback)
     }
 
     override fun getJsonArray(key: String): JSONArray {
         val result = PatchProxy.proxy(arrayOf<Any?>(key), this, changeQuickRedirect, false, "74d83a64db44bcfec82b5376609209e2")
-        return if (result != null) result.result as JSONArray else luffy.bM(key)
+        return if (result != null) result.result as JSONArray else luffy.optJsonArray(key)
     }
 
     override fun optJsonObject(key: String): JSONObject {
@@ -222,7 +222,7 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, RemoteConfigR
             if (result != null) return result.result as RequestData
             // The success flag, message and configs are copied into a fresh RequestData each time.
             val res = request.request()
-            return RequestData(res.getSuccess(), res.getMessage(), res.getConfigs())
+            return RequestData(res.success, res.message, res.configs)
         }
     }
 

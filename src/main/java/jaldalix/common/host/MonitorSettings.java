@@ -160,5 +160,9 @@ public class MonitorSettings {
 
         @SerializedName("vlog_sub_process_max_size")
         public int subProcessMaxSize = 10;
+
+        /** Suffix of the debug switch file jaldalix_debug&lt;suffix&gt; in the external files dir. */
+        @SerializedName("vlog_debug_file_suffix")
+        public String debugFileSuffix = "";
     }
 }

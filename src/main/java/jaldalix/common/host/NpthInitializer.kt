@@ -59,7 +59,7 @@ internal object NpthInitializer {
 
     private var gameCrashEnable = 0
 
-    private var pluginVersionData = PluginVersionData()
+    private var pluginVersionData = CrashAttachUserData()
 
     // 通过匹配时间戳来启用游戏启动和发版后的指定天数
     private fun checkMonitoringStatus(context: Context, daysFirst: Int, daysUpdate: Int) {
@@ -224,9 +224,9 @@ internal object NpthInitializer {
             .customData(pluginVersionData)
             .pageViewTags(getViewTags())
             .build()
-        // Falls back to the stored app context when the given context has no application context.
+        // The application context, or the stored app context when the given context has none.
         crashMonitor = MonitorCrash.initSDK(
-            if (context.applicationContext == null) CommonCoreData.getInstance().appContext else context, callback
+            context.applicationContext ?: CommonCoreData.getInstance().appContext, callback
         )
     }
 

@@ -45,7 +45,7 @@ public class PerformanceConfig {
         if(proxyResult != null){return (PerformanceConfig) proxyResult.result;}
         // A config already in PerformanceConfigStore takes precedence. A parsed result is not
         // stored back, so each call with an empty store parses again. Never returns null.
-        PerformanceConfig config = PerformanceConfigStore.performanceConfig;
+        PerformanceConfig config = EarlySettingsFetcher.performanceConfig;
         if (config == null) {
             config = SettingsJsonParser.parse(PerformanceConfig.class, PerformanceConfig.SETTINGS_NAME);
             if (config == null) {

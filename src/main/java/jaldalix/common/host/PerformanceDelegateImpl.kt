@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PerformanceDelegateImpl : PerformanceDelegate {
     /**
-     * Gates initPerformanceMonitor; while this is false, neither shrinkVm nor initGodzilla runs.
+     * Gates initPerformanceMonitor; set there from the performance settings, and while it is
+     * false, neither shrinkVm nor initGodzilla runs.
      */
     private var monitorEnabled: Boolean = false
 
@@ -137,6 +138,7 @@ class PerformanceDelegateImpl : PerformanceDelegate {
         if (patchRedirect != null) {
             return
         }
+        monitorEnabled = PerformanceConfig.getInstance().let { it.shrinkVmSwitch || it.godzillaSwitch }
         if (!monitorEnabled) return
 
         // Each step catches its own errors, so a failure in shrinkVm does not stop initGodzilla.

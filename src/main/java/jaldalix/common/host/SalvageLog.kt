@@ -36,16 +36,15 @@ object SalvageLog {
         val alogEnable: Boolean = ServiceManager.getService(ISwitchConfigService::class.java).apmAlogEnable()
         ALogger.d(TAG, "salvageLog init alogEnable:$alogEnable")
         if (!alogEnable) return
-        // Falls back to the core app context only when the given context has no application
-        // context; otherwise the given context is passed as is.
+        // The application context, or the core app context when the given context has none.
         val builder: SDKCloudInitConfig.Builder = SDKCloudInitConfig.builder()
-                .context(if (context.applicationContext == null) CommonCoreData.getInstance().getAppContext() else context)
+                .context(context.applicationContext ?: CommonCoreData.getInstance().getAppContext())
                 .aid("YOUR_APM_AID")
                 .token("YOUR_APM_TOKEN")
         val config: SDKCloudInitConfig = builder
                 .channel(ApmInsightHelper.getEnvName(context))
                 .debugMode(ApmInsightHelper.isDebugEnabled(context))
-                .updateVersionCode(CommonCoreData.getInstance().getHostVersion().first)
+                .updateVersionCode(CommonCoreData.getInstance().getHostVersion().second)
                 .setDynamicParams(CloudDynamicParams())
                 .build()
         SDKCloudManager.getInstance().init(config)

@@ -8,14 +8,14 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.text.Charsets
 
-class SharedPrefsStorage : Storage {
+class SharedPrefsStorage : IMultiRepoStorage {
     private val TAG = "LuffySPStorage"
     private val initialized = AtomicBoolean(false);
     private var context: Context? = null;
 
-    override fun init(
+    override fun preload(
         context: Context,
-        coreTables: MutableList<String>?,
+        coreTables: List<String>?,
         executor: Executor
     ) {
         // Only the first call takes effect. Later calls are ignored, even ones with a different
@@ -104,12 +104,12 @@ class SharedPrefsStorage : Storage {
         getPrefs(repo).edit().remove(key).apply()
     }
 
-    override fun putStringSet2(repo: String, key: String?, values: MutableSet<String>?) {
+    override fun putStringSet(repo: String, key: String?, values: Set<String>?) {
         getPrefs(repo).edit().putStringSet(key, values).apply();
     }
 
 
-    override fun getBytes2(repo: String, key: String, defValue: ByteArray): ByteArray {
+    override fun getBytes(repo: String, key: String, defValue: ByteArray): ByteArray {
         // A missing key reads as empty, so it returns defValue. A string that fails to decode is
         // logged and also returns defValue.
         val str = getString(repo, key, "");
@@ -126,11 +126,11 @@ class SharedPrefsStorage : Storage {
         return defValue;
     }
 
-    override fun getStringSet2(
+    override fun getStringSet(
         repo: String,
         key: String,
-        defValues: MutableSet<String>
-    ): MutableSet<String> {
+        defValues: Set<String>
+    ): Set<String> {
         return getPrefs(repo).getStringSet(key, defValues) ?: defValues;
     }
 

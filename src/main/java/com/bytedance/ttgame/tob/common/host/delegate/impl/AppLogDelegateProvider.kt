@@ -3,7 +3,7 @@ package com.bytedance.ttgame.tob.common.host.delegate.impl
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService
 import com.bytedance.ttgame.tob.common.host.delegate.api.delegate.AppLogDelegate
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager
-import jaldalix.common.host.DefaultAppLogDelegate
+import jaldalix.common.host.AppLogDelegateImpl
 import jaldalix.common.host.DouyinAppLogDelegate
 
 /**
@@ -15,7 +15,7 @@ object AppLogDelegateProvider : () -> AppLogDelegate {
         return if (ServiceManager.getService(ICoreDataService::class.java).isDouyinChannel()) {
             DouyinAppLogDelegate()
         } else {
-            DefaultAppLogDelegate()
+            AppLogDelegateImpl()
         }
     }
 

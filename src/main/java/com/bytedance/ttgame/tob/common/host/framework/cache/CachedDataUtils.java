@@ -67,10 +67,6 @@ public class CachedDataUtils {
         return luffy.getBoolean(getSpRepoName(), key, def);
     }
 
-    public static long getBoolean(String key, long def) {
-        return luffy.getLong(getSpRepoName(), key, def);
-    }
-
     public static float getFloat(String key, float def) {
         return luffy.getFloat(getSpRepoName(), key, def);
     }
@@ -229,7 +225,7 @@ public class CachedDataUtils {
         return luffy.getBoolean(repoName, key, def);
     }
 
-    public static float getFloat(String repoName, String key, long def) {
+    public static float getFloat(String repoName, String key, float def) {
         return luffy.getFloat(repoName, key, def);
     }
 
@@ -249,7 +245,7 @@ public class CachedDataUtils {
         luffy.putBoolean(repoName, key, value);
     }
 
-    public static void putFloat(String repoName, String key, long value) {
+    public static void putFloat(String repoName, String key, float value) {
         luffy.putFloat(repoName, key, value);
     }
 

@@ -32,8 +32,8 @@ import jaldalix.android.support.annotation.Nullable;
 import jaldalix.common.host.ApmInsightHelper;
 import jaldalix.common.host.ComponentsInfo;
 import jaldalix.common.host.ExternalEnvData;
-import jaldalix.common.host.ISessionHook;
-import jaldalix.common.host.SettingsData;
+import jaldalix.common.host.EarlySettingsFetcher;
+import jaldalix.common.host.SessionValueObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -488,7 +488,7 @@ public class CommonCoreData {
     }
 
     public String getSettingsResponse() {
-        return SettingsData.settingsJson;
+        return EarlySettingsFetcher.settingsJson;
     }
 
     public String getUserId() {
@@ -526,7 +526,7 @@ public class CommonCoreData {
         this.appLogDelegate = ServiceManager.getService(HostService.class).getAppLogDelegate();
 
         // 注册applog session回调
-        this.appLogDelegate.addSessionHook(new ISessionHook());
+        this.appLogDelegate.addSessionHook(new SessionValueObserver());
         // Kept last because it reads mConfig, which is parsed above.
         initUnionMode();
     }

@@ -15,7 +15,7 @@ import com.bytedance.ttgame.tob.common.host.base.impl.lifecycle.GameActivityLife
 
 import jaldalix.common.host.ApmInsightHelper
 import jaldalix.common.host.ChannelUtils
-import jaldalix.common.host.FeatureSwitchManager
+import jaldalix.common.host.ComponentSwitchConfig
 
 import java.util.HashMap
 
@@ -175,7 +175,7 @@ class CoreDataService : ICoreDataService {
             config.osdkType
         } else {
             // Without an explicit osdk type, derive it from the union mode
-            when (config.unionMode) {
+            when (config?.unionMode) {
                 0, 1 -> "Android_Merge"
                 2 -> "Android_Official"
                 else -> "Android_Else"
@@ -299,34 +299,34 @@ class CoreDataService : ICoreDataService {
     }
 
     override fun getAwemeAuthSwitch(): Boolean {
-        return FeatureSwitchManager.getSwitchConfig().awemeAuthEnable
+        return ComponentSwitchConfig.loadConfig().awemeAuthEnable
     }
 
     override fun getProfileSwitch(): Boolean {
-        return FeatureSwitchManager.getSwitchConfig().profileEnable
+        return ComponentSwitchConfig.loadConfig().profileEnable
 
     }
 
     override fun getShareSwitch(): Boolean {
-        return FeatureSwitchManager.getSwitchConfig().awemeShareEnable
+        return ComponentSwitchConfig.loadConfig().awemeShareEnable
     }
 
     override fun getScreenSwitch(): Boolean {
         // Unlike the plain flag switches, this one is evaluated against the application context,
         // so it needs appContext to be set before the call.
-        return FeatureSwitchManager.getSwitchConfig().isScreenCapEnabled(appContext)
+        return ComponentSwitchConfig.loadConfig().isScreenCapEnabled(appContext)
     }
 
     override fun getBroadcastSwitch(): Boolean {
-        return FeatureSwitchManager.getSwitchConfig().broadCastEnable
+        return ComponentSwitchConfig.loadConfig().broadCastEnable
     }
 
     override fun getAdFeatureSwitch(): Boolean {
-        return FeatureSwitchManager.getSwitchConfig().adFeatureEnable
+        return ComponentSwitchConfig.loadConfig().adFeatureEnable
     }
 
     override fun getVideoEditSwitch(): Boolean {
         // Also evaluated against appContext, like the screen switch.
-        return FeatureSwitchManager.getSwitchConfig().isVideoEditEnabled(appContext)
+        return ComponentSwitchConfig.loadConfig().isVideoEditEnabled(appContext)
     }
 }

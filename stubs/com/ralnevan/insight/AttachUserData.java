@@ -1,0 +1,8 @@
+// Stand-in for the crash SDK's custom-data hook.
+package com.ralnevan.insight;
+
+import java.util.Map;
+
+public interface AttachUserData {
+    Map<? extends String, ? extends String> getUserData(CrashType type);
+}
