@@ -17,6 +17,8 @@ public class AppActivity extends CocosActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Consent may have been given after the Application was created: start the host SDK now.
+        MyApplication.ensureJaldaLixApplicationInitialized(this);
         SDKWrapper.shared().init(this);
     }
 
