@@ -2,6 +2,7 @@ package com.cocos.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.cocos.game.AppActivity;
 import com.qs.module.ad.AdModule;
@@ -284,10 +287,19 @@ public class QsSdkWrapperTest {
     }
 
     @Test
-    public void ageIconHidesAndShowsAgain() throws Exception {
+    public void ageIconOpensItsPageAndHidesAndShowsAgain() throws Exception {
         init();
         Dialog icon = ShadowDialog.getLatestDialog();
         assertTrue(icon instanceof ZalneRiaAgeTipsIcon && icon.isShowing());
+        // First open: the age page opens by itself over the game; closed, a tap on the icon opens it again.
+        WebView page = activity.findViewById(ResourceIdUtil.getId("qs_age_wv"));
+        assertEquals(server.url() + "/page/age", shadowOf(page).getLastLoadedUrl());
+        activity.findViewById(ResourceIdUtil.getId("qs_age_bt_cancel")).performClick();
+        assertNull(activity.findViewById(ResourceIdUtil.getId("qs_age_wv")));
+        ImageView image = icon.findViewById(ResourceIdUtil.getId("qs_age_tips_iv"));
+        SdkRig.await(() -> image.getDrawable() != null);
+        image.performClick();
+        assertNotNull(activity.findViewById(ResourceIdUtil.getId("qs_age_wv")));
         QsSdkWrapper.hideAgeTips();
         assertFalse(icon.isShowing());
         QsSdk.showAgeTips();
