@@ -16,7 +16,6 @@ public class RequestParams {
     private final List<KeyValue> bodyParams = new ArrayList<>();
     private String saveFilePath;
     private boolean autoResume;
-    private boolean cancelFast;
     private Executor executor;
 
     public RequestParams() {
@@ -74,12 +73,8 @@ public class RequestParams {
     public void setAutoRename(boolean autoRename) {
     }
 
-    public boolean isCancelFast() {
-        return cancelFast;
-    }
-
+    /** A cancel always closes the connection at once, so every request cancels fast. */
     public void setCancelFast(boolean cancelFast) {
-        this.cancelFast = cancelFast;
     }
 
     public Executor getExecutor() {
