@@ -24,6 +24,7 @@ import com.zalneria.qssdk.base.QsSdkApplication;
 import com.zalneria.qssdk.constants.QSContant;
 import com.zalneria.qssdk.constants.QSFunType;
 import com.zalneria.qssdk.exception.ConfigParamsNullPointException;
+import com.zalneria.qssdk.http.BaseParamsBuilder;
 import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.manager.ModuleManager;
@@ -234,12 +235,18 @@ public class QsSdkWrapperTest {
     }
 
     @Test
-    public void refusedOrderAndBadJsonReachOnPayFinish() throws Exception {
+    public void refusedUnreachableAndBadOrdersReachOnPayFinish() throws Exception {
         init();
         QsSdkWrapper.pay("{\"userId\":\"nobody\",\"productId\":\"gem60\",\"productPrice\":\"6\"}");
         assertEquals(2001, SdkRig.js("onPayFinish").getInt("code"));
         QsSdkWrapper.pay("{userId:");
         assertEquals(-1, SdkRig.js("onPayFinish").getInt("code"));
+        // No answer from the pay server (nothing listens on port 1).
+        BaseParamsBuilder.SERVER_MAP.put(BaseParamsBuilder.SERVER_PAY, "http://127.0.0.1:1");
+        QsSdkWrapper.pay("{\"userId\":\"nobody\",\"productId\":\"gem60\",\"productPrice\":\"6\"}");
+        JSONObject unreachable = SdkRig.js("onPayFinish");
+        assertEquals(-1, unreachable.getInt("code"));
+        assertEquals("网络可能出现异常，请重试！", unreachable.getString("msg"));
     }
 
     @Test
