@@ -57,12 +57,12 @@ public class QSHearReport {
         if (cancelable != null) {
             cancelable.cancel();
         }
-        if (mReportHandler != null) {
-            mReportHandler.removeCallbacksAndMessages(null);
-        }
-        if (handlerThread != null) {
+        if (handlerThread != null && handlerThread.isAlive()) {
             handlerThread.quitSafely();
             handlerThread = null;
+        }
+        if (mReportHandler != null) {
+            mReportHandler.removeCallbacksAndMessages(null);
         }
     }
 
