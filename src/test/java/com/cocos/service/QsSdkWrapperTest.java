@@ -2,6 +2,7 @@ package com.cocos.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.cocos.game.AppActivity;
 import com.qs.module.ad.AdModule;
@@ -21,6 +24,7 @@ import com.zalneria.qssdk.base.QsSdkApplication;
 import com.zalneria.qssdk.constants.QSContant;
 import com.zalneria.qssdk.constants.QSFunType;
 import com.zalneria.qssdk.exception.ConfigParamsNullPointException;
+import com.zalneria.qssdk.http.BaseParamsBuilder;
 import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.manager.ModuleManager;
@@ -231,12 +235,18 @@ public class QsSdkWrapperTest {
     }
 
     @Test
-    public void refusedOrderAndBadJsonReachOnPayFinish() throws Exception {
+    public void refusedUnreachableAndBadOrdersReachOnPayFinish() throws Exception {
         init();
         QsSdkWrapper.pay("{\"userId\":\"nobody\",\"productId\":\"gem60\",\"productPrice\":\"6\"}");
         assertEquals(2001, SdkRig.js("onPayFinish").getInt("code"));
         QsSdkWrapper.pay("{userId:");
         assertEquals(-1, SdkRig.js("onPayFinish").getInt("code"));
+        // No answer from the pay server (nothing listens on port 1).
+        BaseParamsBuilder.SERVER_MAP.put(BaseParamsBuilder.SERVER_PAY, "http://127.0.0.1:1");
+        QsSdkWrapper.pay("{\"userId\":\"nobody\",\"productId\":\"gem60\",\"productPrice\":\"6\"}");
+        JSONObject unreachable = SdkRig.js("onPayFinish");
+        assertEquals(-1, unreachable.getInt("code"));
+        assertEquals("网络可能出现异常，请重试！", unreachable.getString("msg"));
     }
 
     @Test
@@ -284,10 +294,19 @@ public class QsSdkWrapperTest {
     }
 
     @Test
-    public void ageIconHidesAndShowsAgain() throws Exception {
+    public void ageIconOpensItsPageAndHidesAndShowsAgain() throws Exception {
         init();
         Dialog icon = ShadowDialog.getLatestDialog();
         assertTrue(icon instanceof ZalneRiaAgeTipsIcon && icon.isShowing());
+        // First open: the age page opens by itself over the game; closed, a tap on the icon opens it again.
+        WebView page = activity.findViewById(ResourceIdUtil.getId("qs_age_wv"));
+        assertEquals(server.url() + "/page/age", shadowOf(page).getLastLoadedUrl());
+        activity.findViewById(ResourceIdUtil.getId("qs_age_bt_cancel")).performClick();
+        assertNull(activity.findViewById(ResourceIdUtil.getId("qs_age_wv")));
+        ImageView image = icon.findViewById(ResourceIdUtil.getId("qs_age_tips_iv"));
+        SdkRig.await(() -> image.getDrawable() != null);
+        image.performClick();
+        assertNotNull(activity.findViewById(ResourceIdUtil.getId("qs_age_wv")));
         QsSdkWrapper.hideAgeTips();
         assertFalse(icon.isShowing());
         QsSdk.showAgeTips();
