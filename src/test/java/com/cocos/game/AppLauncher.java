@@ -12,6 +12,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+import com.zalneria.qssdk.server.QsSdkServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 /**
- * The start command (./start): runs the app as a device would, from the Application that the
+ * The start command (./start): starts the login/pay SDK's stand-in server at the address that
+ * assets/QsSdkConfigs.json names, then runs the app as a device would, from the Application that the
  * manifest names to its launcher activity and each activity that one starts, printing the texts
  * each screen shows and writing a screenshot of it to target/screen-N.png.
  */
@@ -33,6 +38,10 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        String secret = JsonParser.parseReader(new InputStreamReader(RuntimeEnvironment.getApplication().getAssets()
+                .open("QsSdkConfigs.json"))).getAsJsonObject().get("QsSdkAppSecret").getAsString();
+        QsSdkServer server = new QsSdkServer(QsSdkServer.DEFAULT_PORT, secret);
+        System.out.println("Stand-in SDK server: " + server.url());
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -53,6 +62,7 @@ public class AppLauncher {
             System.out.println("  screenshot: " + screenshot(root, screen));
             next = shadowOf(activity).getNextStartedActivity();
         }
+        server.stop();
     }
 
     private static String screenshot(View root, int screen) throws Exception {
