@@ -25,6 +25,7 @@ import com.zalneria.qssdk.openapi.QsSdk;
 import com.zalneria.qssdk.openapi.QsSdkHandler;
 import com.zalneria.android.framework.common.util.SPUtils;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
+import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.platform.bean.QsAccountInfo;
 import com.zalneria.qssdk.server.QsSdkServer;
 import com.zalneria.qssdk.wrapper.QsSdkListener;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -73,7 +75,9 @@ public abstract class ScreenTestBase {
             public void onGameExit(int code, String msg) { heard.add("exit " + code); }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        if (!firstOpen) waitFor(() -> heard.contains("init 0"));
+        if (firstOpen) return;
+        waitFor(() -> heard.contains("init 0"));
+        heard.clear();
     }
 
     /** Runs the main looper until cond holds (HTTP answers arrive from other threads). */
@@ -107,12 +111,24 @@ public abstract class ScreenTestBase {
         return out[0];
     }
 
+    /** The end of a login as the child account screen gives it: the game hears user's first child account. */
+    protected void loginAs(RespLoginBean user) {
+        QSUserInfoUtils.saveUserInfo(user);
+        Intent intent = new Intent(game, ContainerActivity.class).putExtra("FUNCTION_CODE", 13)
+                .putExtra("userinfo", user).putExtra("user_child_id", user.getUser_id() + "_1");
+        click(Robolectric.buildActivity(ContainerActivity.class, intent).setup().get(), "qs_child_know_bt");
+    }
+
     /** The SDK screen that from started last, after checking its FUNCTION_CODE. */
     protected static ContainerActivity next(Activity from, int code) {
+        return nextScreen(from, code).get();
+    }
+
+    protected static ActivityController<ContainerActivity> nextScreen(Activity from, int code) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(code, intent.getIntExtra("FUNCTION_CODE", 0));
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
     protected static <T extends View> T view(Activity activity, String id) {
