@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.openapi.QsSdk;
@@ -38,13 +41,15 @@ public class LoginTest extends ScreenTestBase {
         QsSdk.login();
         ContainerActivity login = next(game, 1);
         type(login, "qs_defaultlogin_et_user", "player01");
-        ((CheckBox) view(login, "qs_account_login_bt_agree")).setChecked(true);
-
         click(login, "qs_defaultlogin_bt_login");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(login, "qs_defaultlogin_et_pwd", "wrong");
+        click(login, "qs_defaultlogin_bt_login");
+        // the config asks for the agreement box
+        assertEquals("请先阅读并同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("user/login"));
 
-        type(login, "qs_defaultlogin_et_pwd", "wrong");
+        ((CheckBox) view(login, "qs_account_login_bt_agree")).setChecked(true);
         click(login, "qs_defaultlogin_bt_login");
         waitFor(() -> !heard.isEmpty());
         assertEquals("login 1004 账号或密码错误", heard.get(heard.size() - 1));
@@ -62,6 +67,25 @@ public class LoginTest extends ScreenTestBase {
         assertEquals("player01", session.getUsername());
         assertEquals("player01", DBHandler.getInstance().queryDataFirst().getUsername());
         assertEquals(session.getUser_id(), ((RespLoginBean) realName.getIntent().getSerializableExtra("userinfo")).getUser_id());
+    }
+
+    @Test
+    public void savedAccountsFillTheLoginAndCanBeForgotten() {
+        init(false);
+        RespLoginBean saved = account("player09", "secret09");
+        DBHandler.getInstance().saveUser(saved);
+        QSUserInfoUtils.saveUserInfo(saved);
+        ContainerActivity login = Robolectric.buildActivity(ContainerActivity.class,
+                new Intent(game, ContainerActivity.class).putExtra("FUNCTION_CODE", 1)).setup().get();
+        assertEquals("player09", ((TextView) view(login, "qs_defaultlogin_et_user")).getText().toString());
+        assertEquals("secret09", ((TextView) view(login, "qs_defaultlogin_et_pwd")).getText().toString());
+        click(login, "qs_defaultlogin_iv_arrow");
+        ListView list = view(login, "qs_defaultlogin_userlist");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        view(list.getAdapter().getView(0, null, list), "qs_default_login_list_delete_user").performClick();
+        assertTrue(DBHandler.getInstance().queryDatas().isEmpty());
+        assertNull(QSUserInfoUtils.getUserInfo());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
