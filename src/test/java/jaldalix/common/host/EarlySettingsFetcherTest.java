@@ -51,5 +51,6 @@ public class EarlySettingsFetcherTest {
         assertTrue(EarlySettingsFetcher.performanceConfig.shrinkVmSwitch);
         assertEquals(256, EarlySettingsFetcher.performanceConfig.threadSize);
         EarlySettingsFetcher.performanceConfig = null;
+        EarlySettingsFetcher.settingsJson = null;
     }
 }

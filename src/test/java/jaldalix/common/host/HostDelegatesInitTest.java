@@ -91,6 +91,7 @@ public class HostDelegatesInitTest {
 
     @Test
     public void performanceMonitorRunsWhatTheSettingsSwitchOn() {
+        EarlySettingsFetcher.settingsJson = null;
         int shrinks = Jato.INSTANCE.getShrinkCount().get();
         host.getPerformanceDelegate().initPerformanceMonitor(app);
         assertEquals(shrinks, Jato.INSTANCE.getShrinkCount().get());

@@ -14,6 +14,7 @@ import com.bytedance.applog.event.EventPolicy;
 import com.bytedance.applog.event.IEventHandler;
 import com.bytedance.ttgame.tob.common.host.base.api.applog.IAppLogService;
 import com.bytedance.ttgame.tob.common.host.base.api.monitor.IMonitorService;
+import com.bytedance.ttgame.tob.common.host.base.api.monitor.JALDALIXMonitor;
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.bytedance.ttgame.tob.optional.applog.api.IAppLogInitService;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,7 @@ public class EventReportingTest {
         String did = ServiceManager.getService(IAppLogService.class).getDid();
         assertFalse(did.isEmpty());
         assertEquals(did, core.getDeviceId());
+        assertEquals(AppLog.getSessionId(), core.getSessionValue());
         service.init(activity, null);
         assertEquals(did, AppLog.getDid());
 
@@ -122,5 +125,11 @@ public class EventReportingTest {
         JSONObject params = last("osdk_monitor_custom_error");
         assertEquals("probe_tag", params.getString("tag"));
         assertTrue(params.getString("error_stack").contains("IllegalStateException"));
+
+        JALDALIXMonitor.monitorInitEvent(JALDALIXMonitor.OSDK_INIT_COST, Collections.singletonMap("status", "probe"), 5L, "step_probe");
+        params = last(JALDALIXMonitor.OSDK_INIT_COST);
+        assertEquals("probe", params.getString("status"));
+        assertEquals(5, params.getLong("cost"));
+        assertEquals("step_probe", params.getString("step"));
     }
 }
