@@ -38,19 +38,20 @@ public class EarlySettingsFetcherTest {
         server.start();
         System.setProperty(EarlySettingsFetcher.SETTINGS_HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         EarlySettingsFetcher.settingsJson = null;
+        EarlySettingsFetcher.performanceConfig = null;
         try {
             EarlySettingsFetcher.fetchSettings();
             long end = System.currentTimeMillis() + 10000;
-            while (EarlySettingsFetcher.settingsJson == null && System.currentTimeMillis() < end) Thread.sleep(20);
+            while (EarlySettingsFetcher.performanceConfig == null && System.currentTimeMillis() < end) Thread.sleep(20);
+            assertEquals(body, CommonCoreData.getInstance().getSettingsResponse());
+            assertTrue(query.get().contains("host_aid=10000"));
+            assertTrue(EarlySettingsFetcher.performanceConfig.shrinkVmSwitch);
+            assertEquals(256, EarlySettingsFetcher.performanceConfig.threadSize);
         } finally {
             server.stop(0);
             System.clearProperty(EarlySettingsFetcher.SETTINGS_HOST_PROPERTY);
+            EarlySettingsFetcher.performanceConfig = null;
+            EarlySettingsFetcher.settingsJson = null;
         }
-        assertEquals(body, CommonCoreData.getInstance().getSettingsResponse());
-        assertTrue(query.get().contains("host_aid=10000"));
-        assertTrue(EarlySettingsFetcher.performanceConfig.shrinkVmSwitch);
-        assertEquals(256, EarlySettingsFetcher.performanceConfig.threadSize);
-        EarlySettingsFetcher.performanceConfig = null;
-        EarlySettingsFetcher.settingsJson = null;
     }
 }

@@ -92,6 +92,7 @@ public class HostDelegatesInitTest {
     @Test
     public void performanceMonitorRunsWhatTheSettingsSwitchOn() {
         EarlySettingsFetcher.settingsJson = null;
+        EarlySettingsFetcher.performanceConfig = null;
         int shrinks = Jato.INSTANCE.getShrinkCount().get();
         host.getPerformanceDelegate().initPerformanceMonitor(app);
         assertEquals(shrinks, Jato.INSTANCE.getShrinkCount().get());
