@@ -58,15 +58,16 @@ public class ServiceManager {
 
     /**
      * Every service created so far, after creating those the modules list (once a lifecycle
-     * dispatch has given the context).
+     * dispatch has given the context); one that cannot be created yet is left out.
      */
     public static Collection<IService> getServices() {
         Context context = sContext;
         if (context != null) {
             for (String api : listApis(context)) {
-                Class<?> clazz = ExtensionManager.INSTANCE.loadClass(api);
-                if (clazz != null) {
-                    getService(clazz);
+                try {
+                    getService(ExtensionManager.INSTANCE.loadClass(api));
+                } catch (Throwable t) {
+                    Log.w(TAG, "create " + api + " failed", t);
                 }
             }
         }
@@ -94,13 +95,13 @@ public class ServiceManager {
                     if (config == null || !config.isLifecycle()) {
                         continue;
                     }
-                    Object service = getService(ExtensionManager.INSTANCE.loadClass(api));
-                    if (service instanceof ILifecycleService) {
-                        try {
+                    try {
+                        Object service = getService(ExtensionManager.INSTANCE.loadClass(api));
+                        if (service instanceof ILifecycleService) {
                             ((ILifecycleService) service).onLifecycle(appContext, lifecycle);
-                        } catch (Throwable t) {
-                            Log.e(TAG, "lifecycle " + lifecycle + " failed in " + api, t);
                         }
+                    } catch (Throwable t) {
+                        Log.e(TAG, "lifecycle " + lifecycle + " failed in " + api, t);
                     }
                 }
             }

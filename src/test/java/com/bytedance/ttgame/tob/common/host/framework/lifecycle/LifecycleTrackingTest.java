@@ -1,0 +1,64 @@
+package com.bytedance.ttgame.tob.common.host.framework.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import jaldalix.android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A sandbox of its own (the extra instrumented package), since the process lifecycle and the
+ * activity tracker keep their state in statics that other tests' activities would change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "jaldalix.android.arch.lifecycle")
+public class LifecycleTrackingTest {
+
+    @Test
+    public void appAndActivityLifecycleAreTracked() {
+        // The manifest's initializer, started as the device starts its content providers.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        FrameworkInit.INSTANCE.setApp(RuntimeEnvironment.getApplication());
+        ActivityLifecycleManager tracker = ActivityLifecycleManager.getInstance();
+        List<String> heard = new ArrayList<>();
+        AppLifecycleManager.getInstance().registerLifecycleListener(new AppLifecycleManager.LifecycleAdapter() {
+            @Override
+            public void enterBackground() {
+                heard.add("background");
+            }
+
+            @Override
+            public void enterForeground() {
+                heard.add("foreground");
+            }
+        });
+
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(game.get(), tracker.getTopActivity());
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        game.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("foreground", "background", "foreground"), heard);
+        assertFalse(AppLifecycleManager.getInstance().isBackground());
+    }
+}
