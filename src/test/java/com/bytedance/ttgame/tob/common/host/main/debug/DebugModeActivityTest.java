@@ -60,14 +60,15 @@ public class DebugModeActivityTest {
         CommonCoreData.getInstance().getConfig().debugMode = true;
         Thread.setDefaultUncaughtExceptionHandler(null);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Field initialized = CrashDebugManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(CrashDebugManager.INSTANCE, false);
 
         CrashDebugManager.INSTANCE.init(game);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom at level 3"));
 
         // Next start of the process.
-        Field initialized = CrashDebugManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
         initialized.setBoolean(CrashDebugManager.INSTANCE, false);
         CrashDebugManager.INSTANCE.init(game);
         Intent opened = shadowOf(app).getNextStartedActivity();

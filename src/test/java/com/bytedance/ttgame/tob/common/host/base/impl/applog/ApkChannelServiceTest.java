@@ -18,6 +18,8 @@ public class ApkChannelServiceTest {
     public void boundServiceAnswersTheApkPath() throws Exception {
         ApkChannelService service = Robolectric.buildService(ApkChannelService.class).create().get();
         ISourceDirProvider provider = ISourceDirProvider.Stub.asInterface(service.onBind(new Intent()));
-        assertEquals(RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir, provider.fetchSourceDir());
+        String apk = RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir;
+        org.junit.Assert.assertNotNull(apk);
+        assertEquals(apk, provider.fetchSourceDir());
     }
 }
