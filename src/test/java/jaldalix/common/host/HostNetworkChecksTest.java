@@ -17,9 +17,12 @@ import com.bytedance.retrofit2.http.Query;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
 import com.bytedance.ttgame.tob.common.host.framework.network.ApiResponse;
+import com.bytedance.ttgame.tob.common.host.framework.network.IRetrofitService;
+import com.bytedance.ttgame.tob.common.host.framework.network.RetrofitService;
 import com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFactory;
 import com.bytedance.ttgame.tob.common.host.main.debug.InterceptorActivity;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -126,11 +129,14 @@ public class HostNetworkChecksTest {
 
     @Test
     public void cdnResponseWithAnotherVerifyIdIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameworkInit.INSTANCE.init(app);
         List<Integer> outcomes = new ArrayList<>();
         CdnVerifyHooks.listener = (url, info) -> outcomes.add(info.cdnVerifyValue);
-        CdnCacheVerifier.parseConfig(new JSONObject()
+        EarlySettingsFetcher.settingsJson = new JSONObject().put("data", new JSONObject().put("settings", new JSONObject()
                 .put(CdnCacheVerifier.RESPONSE_VERIFY_ENABLED_KEY, 1)
-                .put(CdnCacheVerifier.RESPONSE_VERIFY_KEY, new org.json.JSONArray().put("127\\.0\\.0\\.1/api/.*")));
+                .put(CdnCacheVerifier.RESPONSE_VERIFY_KEY, new org.json.JSONArray().put("127\\.0\\.0\\.1/api/.*")))).toString();
+        ((RetrofitService) ServiceManager.getService(IRetrofitService.class)).onPrepareReady(app);
         HttpServer server = serve(new AtomicInteger());
         try {
             assertTrue(await(api(server).call("fresh")).isSuccessful());
@@ -141,6 +147,7 @@ public class HostNetworkChecksTest {
             CdnCacheVerifier.parseConfig(new JSONObject().put(CdnCacheVerifier.RESPONSE_VERIFY_ENABLED_KEY, 0));
             assertTrue(await(api(server).call("stale")).isSuccessful());
         } finally {
+            EarlySettingsFetcher.settingsJson = null;
             CdnVerifyHooks.listener = null;
             server.stop(0);
         }

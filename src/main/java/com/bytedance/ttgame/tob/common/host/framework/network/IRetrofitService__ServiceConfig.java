@@ -3,12 +3,12 @@ package com.bytedance.ttgame.tob.common.host.framework.network;
 import com.bytedance.ttgame.tob.framework.service.annotation.IServiceConfig;
 
 /**
- * Maps IRetrofitService to RetrofitService; not a lifecycle service.
+ * Maps IRetrofitService to RetrofitService, a lifecycle service (set up at prepare_ready).
  */
 public class IRetrofitService__ServiceConfig implements IServiceConfig {
     @Override
     public boolean isLifecycle() {
-        return false;
+        return true;
     }
 
     @Override
