@@ -156,6 +156,8 @@ public class QsPlatformImp extends QSBaseModule {
 
     @Override
     public void openUserCenter() {
+        // Like the float button, the user centre needs a saved session.
+        if (QSUserInfoUtils.getUserInfo() == null) return;
         QSContainerViewImp.openView(mActicity, 6, null);
     }
 
