@@ -1,5 +1,6 @@
 package jaldalix.common.host;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,8 +68,17 @@ public class HostDelegatesInitTest {
         assertTrue(crash.config.customData instanceof CrashAttachUserData);
         assertEquals("10000", crash.tags.get("appid"));
         assertEquals("Android_Merge", crash.tags.get("osdk_type"));
+        assertEquals("1", crash.tags.get("apm_game_crash_monitoring"));
+        assertArrayEquals(new String[]{"."}, crash.config.keyWords);
         host.getNpthDelegate().addOrReplaceTag("scene", "probe");
         assertEquals("probe", crash.tags.get("scene"));
+    }
+
+    @Test
+    public void crashMonitoringWindowClosesWhenTheClockWasSetBack() {
+        CachedDataUtils.putLong("key_apm_game_crash_last_launch_time", System.currentTimeMillis() + 86_400_000L);
+        host.getNpthDelegate().initNpth(app);
+        assertEquals("0", MonitorCrash.getInstance().tags.get("apm_game_crash_monitoring"));
     }
 
     @Test
