@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class HostServiceTest {
     @Test
@@ -55,6 +57,19 @@ public class HostServiceTest {
         } finally {
             config.osdkType = type;
             config.unionMode = 1;
+        }
+    }
+
+    @Test
+    public void osdkTypeWithoutConfigIsElse() throws Exception {
+        Field config = CommonCoreData.class.getDeclaredField("mConfig");
+        config.setAccessible(true);
+        Object kept = config.get(CommonCoreData.getInstance());
+        config.set(CommonCoreData.getInstance(), null);
+        try {
+            assertEquals("Android_Else", ServiceManager.getService(ICoreDataService.class).getOsdkType());
+        } finally {
+            config.set(CommonCoreData.getInstance(), kept);
         }
     }
 }

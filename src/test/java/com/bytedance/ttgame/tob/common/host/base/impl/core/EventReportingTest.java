@@ -27,10 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import jaldalix.optional.applog.AppLogEncryptUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventReportingTest {
@@ -117,6 +122,21 @@ public class EventReportingTest {
         core.sendLog("osdk_own_probe", new JSONObject().put("union_mode", 7));
         assertEquals(7, last("osdk_own_probe").getInt("union_mode"));
         assertTrue(events("osdk_osdk_own_probe").isEmpty());
+    }
+
+    @Test
+    public void requestBodiesAreGzippedWhileEncryptAndCompressIsOn() throws Exception {
+        AppLog.setEncryptAndCompress(true);
+        byte[] packed = AppLogEncryptUtils.encodeRequestBody("{\"event\":\"probe\"}");
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(packed))) {
+            assertEquals("{\"event\":\"probe\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        AppLog.setEncryptAndCompress(false);
+        try {
+            assertEquals("plain", new String(AppLogEncryptUtils.encodeRequestBody("plain"), StandardCharsets.UTF_8));
+        } finally {
+            AppLog.setEncryptAndCompress(true);
+        }
     }
 
     @Test
