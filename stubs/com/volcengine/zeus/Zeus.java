@@ -204,7 +204,8 @@ public class Zeus {
             }
             notify(pkgName, 0, bean);
             String dir = new File(app.getFilesDir(), "zeus_download").getAbsolutePath();
-            downloader.download(app, bean.mUrl, dir, false, pkgName + "-" + bean.mVersionCode + ".apk",
+            String fileName = pkgName + "-" + bean.mVersionCode + ".apk";
+            downloader.download(app, bean.mUrl, dir, false, fileName,
                     2, null, null, new IZeusDownloadListener() {
                         @Override
                         public void onStart() {
@@ -217,11 +218,12 @@ public class Zeus {
                         }
 
                         @Override
-                        public void onSuccess(String savePath, String fileName, long time) {
+                        public void onSuccess(String savePath, String savedName, long time) {
                             Zeus.notify(pkgName, 3);
                             worker.execute(() -> {
                                 Zeus.notify(pkgName, 5);
-                                install(pkgName, bean.mVersionCode, new File(savePath, fileName), bean.extraInfo);
+                                // The package is taken from where it was asked to be saved.
+                                install(pkgName, bean.mVersionCode, new File(dir, fileName), bean.extraInfo);
                             });
                         }
 
