@@ -8,9 +8,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 
 /**
- * Repos kept in shared preferences. [update] asks every request holder on the config's executor;
- * a successful answer's configs land, as text, in the remote repo, and the listeners of each key
- * whose value changed are told.
+ * Repos kept in shared preferences. [update] asks every request holder on the config's executor,
+ * one update at a time; a successful answer's configs land, as text, in the remote repo, and the
+ * listeners of each key whose value changed are told.
  */
 open class MainProcessConfigStore(context: Context, private val config: SdkInitConfig) : RemoteConfigStore {
     private val storage: IMultiRepoStorage = CompositeStorage(SharedPrefsStorage(), null)
@@ -25,6 +25,7 @@ open class MainProcessConfigStore(context: Context, private val config: SdkInitC
         if (executor == null) fetch() else executor.execute { fetch() }
     }
 
+    @Synchronized
     private fun fetch() {
         for (holder in config.holders) {
             val data = holder.request()
