@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
-import com.bytedance.ttgame.tob.common.host.api.config.InitSwitchData;
 import com.bytedance.ttgame.tob.common.host.api.lifecycle.IGameActivityLifecycle;
 import com.bytedance.ttgame.tob.common.host.base.api.core.CommonConfig;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
@@ -156,15 +155,11 @@ public class GBCommonSDKTest {
         ShadowApplication.setProcessName(app.getPackageName() + ":other");
         GBCommonSDK.init(activity, results);
         ShadowApplication.setProcessName(app.getPackageName());
-        InitSwitchData settled = CommonCoreData.getInstance().getInitSwitchData();
-        CommonCoreData.getInstance().setInitSwitchData(new InitSwitchData(false, "off for maintenance"));
-        GBCommonSDK.init(activity, results);
-        CommonCoreData.getInstance().setInitSwitchData(settled);
         assertFalse(GBCommonSDK.isInited());
         GBCommonSDK.init(activity, results);
         await(GBCommonSDK::isInited);
 
-        assertEquals(List.of("-4", "-13", "ok"), results.got);
+        assertEquals(List.of("-4", "ok"), results.got);
         assertTrue(GBCommonSDK.isStarted());
     }
 

@@ -1,0 +1,59 @@
+package com.bytedance.ttgame.tob.common.host.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jaldalix.common.host.EarlySettingsFetcher;
+import jaldalix.common.host.StateManager;
+
+/**
+ * A process whose settings switch init off. The instrumented package only gives this class a
+ * sandbox of its own, as the SDK prepares once per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "jaldalix.plugin")
+public class InitSwitchOffTest {
+    @Test
+    public void initMadeWhilePreparingIsRefusedOncePrepared() throws Exception {
+        EarlySettingsFetcher.settingsJson =
+                "{\"data\":{\"settings\":{\"component_function_switch\":{\"init_switch\":false}}}}";
+        GBCommonSDK.onCreate(RuntimeEnvironment.getApplication());
+        List<String> got = new ArrayList<>();
+        GBCommonSDK.init(Robolectric.buildActivity(Activity.class).get(), new InitCallback() {
+            @Override
+            public void onSuccess() {
+                got.add("ok");
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                got.add(code + " " + msg);
+            }
+        });
+        assertEquals(List.of(), got);
+
+        for (int i = 0; i < 300 && got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("-13 osdk init is switched off"), got);
+        assertFalse(GBCommonSDK.isInited());
+        assertEquals(StateManager.State.INIT_FAIL, StateManager.INSTANCE.getState());
+    }
+}
