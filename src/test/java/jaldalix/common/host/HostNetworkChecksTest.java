@@ -131,6 +131,7 @@ public class HostNetworkChecksTest {
     public void cdnResponseWithAnotherVerifyIdIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FrameworkInit.INSTANCE.init(app);
+        CommonCoreData.getInstance().init(app);
         List<Integer> outcomes = new ArrayList<>();
         CdnVerifyHooks.listener = (url, info) -> outcomes.add(info.cdnVerifyValue);
         EarlySettingsFetcher.settingsJson = new JSONObject().put("data", new JSONObject().put("settings", new JSONObject()
