@@ -77,12 +77,6 @@ public class FrankiePatchTest {
         server.start();
         System.setProperty("host.frankie.config_url", base + "/patches");
         try {
-            // A fresh process: no Frankie set up yet.
-            for (Class<?> singleton : new Class<?>[]{Frankie.class, PatchManager.class}) {
-                java.lang.reflect.Field instance = singleton.getDeclaredField("sInstance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
             assertTrue(FrankiePatchManager.INSTANCE.init(app, true));
             List<String> reports = new ArrayList<>();
             Frankie.getInstance().setPatchMonitor(0, new PatchMonitor() {

@@ -31,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostDelegatesInitTest {
@@ -83,9 +81,6 @@ public class HostDelegatesInitTest {
 
     @Test
     public void logSalvageStartsOnTheAppContextAndFetchesCommandsAfterFiveSeconds() throws Exception {
-        Field clouds = SDKCloudManager.class.getDeclaredField("sdkCloudMap");
-        clouds.setAccessible(true);
-        ((Map<?, ?>) clouds.get(null)).clear();
         host.getSalvageLogDelegate().initSalvageLog(Robolectric.buildActivity(Activity.class).get());
         SDKCloud cloud = SDKCloudManager.getSDKCloud("YOUR_APM_AID");
         SDKCloudInitConfig config = cloud.getCloudMessageManager().config;

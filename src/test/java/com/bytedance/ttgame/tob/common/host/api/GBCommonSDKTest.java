@@ -31,7 +31,6 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -45,11 +44,9 @@ import jaldalix.common.host.StateManager;
 
 /**
  * The SDK as the game drives it. Prepare runs once per process, so the tests share it and run in
- * name order: the first one sees what happens while preparing. The instrumented package only gives
- * this class a sandbox of its own, so no other test class shares the SDK's process-wide state.
+ * name order: the first one sees what happens while preparing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.bytedance.ttgame.tob.common.host.api")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GBCommonSDKTest {
     private static final String CHANNEL = "jaldalix.plugin.channel";

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +21,8 @@ import java.util.List;
 import jaldalix.common.host.EarlySettingsFetcher;
 import jaldalix.common.host.StateManager;
 
-/**
- * A process whose settings switch init off. The instrumented package only gives this class a
- * sandbox of its own, as the SDK prepares once per process.
- */
+/** A process whose settings switch init off. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "jaldalix.plugin")
 public class InitSwitchOffTest {
     @Test
     public void initMadeWhilePreparingIsRefusedOncePrepared() throws Exception {

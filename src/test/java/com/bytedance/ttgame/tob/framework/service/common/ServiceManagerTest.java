@@ -19,19 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import jaldalix.common.host.ExtensionLoader;
 import jaldalix.common.host.ExtensionManager;
 
-/**
- * A sandbox of its own (the extra instrumented package): the registry it fills and the lifecycle it
- * dispatches are process-wide, and other tests start the SDK afresh.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.bytedance.ttgame.tob.framework.service")
 public class ServiceManagerTest {
 
     public interface LateApi extends IService {

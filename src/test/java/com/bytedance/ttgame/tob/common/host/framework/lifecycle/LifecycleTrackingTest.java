@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -24,12 +23,7 @@ import jaldalix.android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A sandbox of its own (the extra instrumented package), since the process lifecycle and the
- * activity tracker keep their state in statics that other tests' activities would change.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "jaldalix.android.arch.lifecycle")
 public class LifecycleTrackingTest {
 
     @Test
