@@ -12,12 +12,8 @@ import android.widget.TextView;
 
 import com.zalneria.android.framework.ToastUtils;
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
-import com.zalneria.qssdk.http.HttpBackListener;
-import com.zalneria.qssdk.http.QsHttpManager;
 import com.zalneria.qssdk.http.request.ReqAccountLogin;
-import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespConfigProtocolBean;
-import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.db.DBHandler;
 import com.zalneria.qssdk.page.db.QsUserInfoBean;
@@ -102,26 +98,6 @@ public class ZalneRiaDefaultLoginView extends QSContainerViewImp {
         ReqAccountLogin req = new ReqAccountLogin();
         req.username = username;
         req.password = password;
-        showLoading(activity, ResourceIdUtil.getStringInfo("qs_start_to_login"));
-        QsHttpManager.getInstance().sendPost(req, new HttpBackListener<RespDTO<RespLoginBean>>() {
-            @Override
-            public void onResult(RespDTO<RespLoginBean> respDTO) {
-                if (respDTO.code == 0) {
-                    respDTO.data.setPassword(password);
-                    onLogin(activity, respDTO.data);
-                } else {
-                    onLoginFail(respDTO);
-                }
-            }
-
-            @Override
-            public void onError(RespDTO respDTO) {
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
+        sendLogin(req, "qs_start_to_login", password);
     }
 }

@@ -7,12 +7,8 @@ import android.widget.TextView;
 
 import com.zalneria.android.framework.ToastUtils;
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
-import com.zalneria.qssdk.http.HttpBackListener;
-import com.zalneria.qssdk.http.QsHttpManager;
 import com.zalneria.qssdk.http.request.ReqPhoneLogin;
-import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespConfigProtocolBean;
-import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
 
@@ -45,22 +41,6 @@ public class ZalneRiaPhoneLoginView extends QSContainerViewImp {
         ReqPhoneLogin req = new ReqPhoneLogin();
         req.phone = phone;
         req.code = code;
-        showLoading(activity, ResourceIdUtil.getStringInfo("qs_start_to_login"));
-        QsHttpManager.getInstance().sendPost(req, new HttpBackListener<RespDTO<RespLoginBean>>() {
-            @Override
-            public void onResult(RespDTO<RespLoginBean> respDTO) {
-                if (respDTO.code == 0) onLogin(activity, respDTO.data);
-                else onLoginFail(respDTO);
-            }
-
-            @Override
-            public void onError(RespDTO respDTO) {
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
+        sendLogin(req, "qs_start_to_login", null);
     }
 }

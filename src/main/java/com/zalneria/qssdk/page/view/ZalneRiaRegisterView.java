@@ -17,7 +17,6 @@ import com.zalneria.qssdk.http.request.ReqRegister;
 import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespCaptcha;
 import com.zalneria.qssdk.http.response.bean.RespConfigProtocolBean;
-import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.manager.config.ConfigHandler;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
@@ -99,27 +98,12 @@ public class ZalneRiaRegisterView extends QSContainerViewImp {
         req.password = password;
         req.captcha = captcha;
         req.captcha_key = captchaKey;
-        showLoading(activity, ResourceIdUtil.getStringInfo("qs_start_to_register"));
-        QsHttpManager.getInstance().sendPost(req, new HttpBackListener<RespDTO<RespLoginBean>>() {
-            @Override
-            public void onResult(RespDTO<RespLoginBean> respDTO) {
-                if (respDTO.code == 0) {
-                    respDTO.data.setPassword(password);
-                    onLogin(activity, respDTO.data);
-                } else {
-                    ToastUtils.showToast(respDTO.msg);
-                    if (captchaOn) loadCaptcha();
-                }
-            }
+        sendLogin(req, "qs_start_to_register", password);
+    }
 
-            @Override
-            public void onError(RespDTO respDTO) {
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
+    @Override
+    protected void onRefused(RespDTO respDTO) {
+        ToastUtils.showToast(respDTO.msg);
+        if (captchaOn) loadCaptcha();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zalneria.android.framework.QS;
 import com.zalneria.android.framework.ToastUtils;
 import com.zalneria.android.framework.common.util.ResourceIdUtil;
+import com.zalneria.android.framework.http.RequestParams;
 import com.zalneria.qssdk.constants.QSFunType;
 import com.zalneria.qssdk.http.HttpBackListener;
 import com.zalneria.qssdk.http.QsHttpManager;
@@ -163,6 +164,40 @@ public class QSContainerViewImp implements IContainerView {
         openView(activity, bean.getIs_real() == 1 ? 12 : 8, bundle);
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
+    }
+
+    /**
+     * Sends a login or register request under the loading message named loading: an accepted one
+     * goes on through onLogin, with password kept for the saved account unless null; a refused
+     * one goes to onRefused.
+     */
+    protected void sendLogin(RequestParams req, String loading, final String password) {
+        showLoading(activity, ResourceIdUtil.getStringInfo(loading));
+        QsHttpManager.getInstance().sendPost(req, new HttpBackListener<RespDTO<RespLoginBean>>() {
+            @Override
+            public void onResult(RespDTO<RespLoginBean> respDTO) {
+                if (respDTO.code != 0) {
+                    onRefused(respDTO);
+                    return;
+                }
+                if (password != null) respDTO.data.setPassword(password);
+                onLogin(activity, respDTO.data);
+            }
+
+            @Override
+            public void onError(RespDTO respDTO) {
+            }
+
+            @Override
+            public void onFinish() {
+                dismissLoading();
+            }
+        });
+    }
+
+    /** A request of sendLogin the server refused. */
+    protected void onRefused(RespDTO respDTO) {
+        onLoginFail(respDTO);
     }
 
     /** A refused login: the server's message on the screen, its code and message to the game. */
