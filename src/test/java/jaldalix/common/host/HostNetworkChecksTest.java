@@ -1,5 +1,6 @@
 package jaldalix.common.host;
 
+import static com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFactoryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bytedance.retrofit2.http.GET;
@@ -51,16 +51,6 @@ public class HostNetworkChecksTest {
     interface Api {
         @GET("/api/call")
         LiveData<ApiResponse<Reply>> call(@Query("mode") String mode);
-    }
-
-    static <T> T await(LiveData<T> data) throws InterruptedException {
-        List<T> got = new ArrayList<>();
-        data.observeForever(got::add);
-        for (int i = 0; i < 500 && got.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return got.get(0);
     }
 
     private static HttpServer serve(AtomicInteger hits) throws Exception {

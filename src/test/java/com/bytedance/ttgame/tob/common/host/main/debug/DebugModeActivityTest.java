@@ -27,10 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +38,6 @@ import jaldalix.common.host.CrashDebugManager;
 /** Debug mode: a crash is recorded, shown on the next start, copied and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugModeActivityTest {
-    private static String readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toString("UTF-8");
-    }
-
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -85,11 +78,7 @@ public class DebugModeActivityTest {
         List<String> reports = new ArrayList<>();
         int[] status = {200};
         server.createContext("/reportCrash", ex -> {
-            try {
-                reports.add(readAll(ex.getRequestBody()));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            reports.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             ex.sendResponseHeaders(status[0], -1);
             ex.close();
         });

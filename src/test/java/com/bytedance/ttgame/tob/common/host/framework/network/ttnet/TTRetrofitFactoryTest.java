@@ -37,7 +37,7 @@ public class TTRetrofitFactoryTest {
     }
 
     /** Observes until a value arrives, running the main looper meanwhile. */
-    static <T> T await(LiveData<T> data) throws InterruptedException {
+    public static <T> T await(LiveData<T> data) throws InterruptedException {
         List<T> got = new ArrayList<>();
         data.observeForever(got::add);
         for (int i = 0; i < 500 && got.isEmpty(); i++) {
