@@ -7,11 +7,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.zalneria.android.framework.common.util.AssetsUtils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +72,10 @@ public final class SDKWrapper {
     public void init(Activity activity) {
         activityRef = new WeakReference<>(activity);
         serviceInstances.clear();
-        try (InputStream in = activity.getAssets().open("service.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray classes = new JSONObject(out.toString("UTF-8")).optJSONArray("serviceClasses");
+        try {
+            String json = AssetsUtils.getAssetsFileData("service.json", activity);
+            if (json == null) throw new FileNotFoundException("assets/service.json");
+            JSONArray classes = new JSONObject(json).optJSONArray("serviceClasses");
             for (int i = 0; classes != null && i < classes.length(); i++) {
                 String name = classes.optString(i);
                 try {
