@@ -5,8 +5,6 @@ import android.util.Log;
 
 import com.bytedance.frankie.Frankie;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,7 +55,7 @@ public class PatchRequester {
                 if (conn.getResponseCode() != 200) {
                     throw new IllegalStateException("HTTP " + conn.getResponseCode());
                 }
-                answer = new JSONObject(readAll(conn.getInputStream()));
+                answer = new JSONObject(EarlySettingsFetcher.readStream(conn.getInputStream()));
             } finally {
                 conn.disconnect();
             }
@@ -78,15 +76,5 @@ public class PatchRequester {
                     p.optBoolean("isSupportSubProcess"), p.optBoolean("isAsyncLoad", true), p.optInt("versionCode")));
         }
         callback.onFetchRemoteSuccess(patches);
-    }
-
-    static String readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
