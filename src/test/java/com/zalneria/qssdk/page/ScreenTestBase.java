@@ -12,15 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalneria.qssdk.SdkRig;
 import com.zalneria.qssdk.base.QsSdkApplication;
 import com.zalneria.qssdk.constants.QSContant;
-import com.zalneria.qssdk.http.BaseParamsBuilder;
 import com.zalneria.qssdk.http.HttpBackListener;
 import com.zalneria.qssdk.http.QsHttpManager;
 import com.zalneria.qssdk.http.request.ReqRegister;
 import com.zalneria.qssdk.http.response.RespDTO;
 import com.zalneria.qssdk.http.response.bean.RespLoginBean;
-import com.zalneria.qssdk.manager.config.ConfigHandler;
 import com.zalneria.qssdk.openapi.QsSdk;
 import com.zalneria.qssdk.openapi.QsSdkHandler;
 import com.zalneria.android.framework.common.util.SPUtils;
@@ -54,8 +53,7 @@ public abstract class ScreenTestBase {
             QsSdkHandler.getInstance().attachBaseContext(app);
             QsSdkHandler.getInstance().appOnCreate(app);
         }
-        server = new QsSdkServer(0, ConfigHandler.getInstance().getQsConfigParamsBean().getQsSdkAppSecret());
-        BaseParamsBuilder.SERVER_MAP.replaceAll((key, url) -> server.url());
+        server = SdkRig.startServer();
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
