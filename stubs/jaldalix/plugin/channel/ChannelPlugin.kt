@@ -7,28 +7,19 @@ import android.util.Pair
 import com.bytedance.ttgame.tob.common.host.base.api.core.IPluginContext
 import com.bytedance.ttgame.tob.common.host.base.api.core.InitInterceptor
 import com.bytedance.ttgame.tob.common.plugin.api.IChannel
-import java.util.concurrent.CopyOnWriteArrayList
 
 class ChannelPlugin : IChannel {
-    private val interceptors = CopyOnWriteArrayList<InitInterceptor>()
-
     override fun getNetUtils(): IPluginContext.NetUtils? = null
 
     override fun getChannelVersion(): Pair<String, Int> = Pair(VERSION_NAME, VERSION_CODE)
 
     override fun onPrepareSuccess(context: Context) {}
 
-    override fun registerInitInterceptor(interceptor: InitInterceptor) {
-        interceptors.add(interceptor)
-    }
+    override fun registerInitInterceptor(interceptor: InitInterceptor) {}
 
-    override fun registerInitInterceptorBeforeComplete(interceptor: InitInterceptor, priority: Int) {
-        interceptors.add(interceptor)
-    }
+    override fun registerInitInterceptorBeforeComplete(interceptor: InitInterceptor, priority: Int) {}
 
-    override fun registerInitInterceptorWithPriority(interceptor: InitInterceptor, priority: Int) {
-        interceptors.add(interceptor)
-    }
+    override fun registerInitInterceptorWithPriority(interceptor: InitInterceptor, priority: Int) {}
 
     override fun preInit(activity: Activity, callback: (Boolean, String) -> Unit) = callback(true, "success")
 
