@@ -205,7 +205,11 @@ public class QsSdkServer {
         return a;
     }
 
+    /** The account of userId, or of the child account whose user_child_id it is. */
     private Map<String, Object> byUserId(String userId) {
+        for (List<Map<String, Object>> list : children.values()) {
+            for (Map<String, Object> c : list) if (c.get("user_child_id").equals(userId)) userId = (String) c.get("pid");
+        }
         for (Map<String, Object> a : accounts.values()) if (a.get("user_id").equals(userId)) return a;
         return null;
     }

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.cocos.game.AppActivity;
 import com.qs.module.ad.AdModule;
@@ -30,10 +33,12 @@ import com.zalneria.qssdk.http.response.bean.RespLoginBean;
 import com.zalneria.qssdk.manager.ModuleManager;
 import com.zalneria.qssdk.manager.config.QsBoxSDkConfig;
 import com.zalneria.qssdk.openapi.QsSdk;
+import com.zalneria.qssdk.page.ScreenTestBase;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.utils.QSUserInfoUtils;
 import com.zalneria.qssdk.page.view.ZalneRiaAgeTipsIcon;
 import com.zalneria.qssdk.page.view.ZalneRiaFloatDialog;
+import com.zalneria.qssdk.page.view.ZalneRiaFunctionView;
 import com.zalneria.qssdk.platform.QsPlatformImp;
 import com.zalneria.qssdk.platform.bean.QsAccountInfo;
 import com.zalneria.qssdk.platform.bean.QsSdkRoleDataType;
@@ -215,23 +220,54 @@ public class QsSdkWrapperTest {
     }
 
     @Test
-    public void payCreatesAnUnpaidOrderAndOpensThePayPage() throws Exception {
+    public void payForTheChildAccountThatLoginGaveOpensThePayPageAndReportsItsResult() throws Exception {
+        server.config.getAsJsonObject("config_resource").addProperty("register_captcha_status", 0);
         init();
-        String userId = login("carol");
+        QsSdkWrapper.login();
+        ContainerActivity login = ScreenTestBase.next(activity, 1);
+        ScreenTestBase.click(login, "qs_defaultlogin_tv_register");
+        ContainerActivity register = ScreenTestBase.next(login, 2);
+        ScreenTestBase.type(register, "qs_account_register_et_user", "player07");
+        ScreenTestBase.type(register, "qs_account_register_et_pwd1", "secret07");
+        ScreenTestBase.type(register, "qs_account_register_et_pwd2", "secret07");
+        ((CheckBox) ScreenTestBase.view(register, "qs_account_login_bt_agree")).setChecked(true);
+        ScreenTestBase.click(register, "qs_account_register_bt_register");
+        SdkRig.await(register::isFinishing);
+        ContainerActivity realName = ScreenTestBase.next(register, 8);
+        ScreenTestBase.type(realName, "qs_aas_et_name", "张三");
+        ScreenTestBase.type(realName, "qs_aas_et_numbers", "110101199001011234");
+        ScreenTestBase.click(realName, "qs_aas_bt_confirm");
+        SdkRig.await(realName::isFinishing);
+        ContainerActivity choice = ScreenTestBase.next(realName, 12);
+        ScreenTestBase.click(choice, "qs_add_child");
+        View add = choice.getFragmentManager().findFragmentByTag("addChildAccount").getView();
+        ((EditText) ScreenTestBase.view(add, "qs_et_child_account_nickname")).setText("小号一");
+        ScreenTestBase.view(add, "qs_child_dilaog_bt_sure").performClick();
+        ListView list = ScreenTestBase.view(choice, "qs_child_lv");
+        SdkRig.await(() -> list.getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ScreenTestBase.click(ScreenTestBase.next(choice, 13), "qs_child_know_bt");
+        String userId = SdkRig.js("onLoginFinish").getString("userId");
+        assertEquals(QSUserInfoUtils.getUserInfo().getUser_id() + "_1", userId);
+
         QsSdkWrapper.pay("{\"userId\":\"" + userId + "\",\"cpOrderId\":\"cp-1\",\"productId\":\"gem60\",\"productName\":\"60 gems\","
                 + "\"productPrice\":\"6.00\",\"roleInfo\":{\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\"}}");
         SdkRig.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ContainerActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(7, page.getIntExtra("FUNCTION_CODE", 0));
-        String order = page.getStringExtra("orderId");
-        assertEquals(server.url() + "/pay/index?pay_order_number=" + order, page.getStringExtra("weburl"));
+        ContainerActivity page = ScreenTestBase.next(activity, 7);
+        String order = page.getIntent().getStringExtra("orderId");
+        WebView web = ScreenTestBase.view(page, "qs_function_webview");
+        assertEquals(server.url() + "/pay/index?pay_order_number=" + order, shadowOf(web).getLastLoadedUrl());
         Map<String, Object> sent = server.order(order);
+        assertEquals(userId, sent.get("user_id"));
         assertEquals("6.0", sent.get("price"));
         assertEquals("cp-1", sent.get("cp_order_number"));
         assertEquals("r1", sent.get("role_id"));
         assertEquals(false, sent.get("paid"));
         assertEquals(0, SdkRig.jsCount("onPayFinish"));
+        // What the page's script does once the server reports the order paid.
+        server.markPaid(order);
+        ((ZalneRiaFunctionView) shadowOf(web).getJavascriptInterface("android")).payResult("{\"code\":0,\"msg\":\"支付成功\"}");
+        assertEquals(0, SdkRig.js("onPayFinish").getInt("code"));
     }
 
     @Test

@@ -118,30 +118,30 @@ public abstract class ScreenTestBase {
     }
 
     /** The SDK screen that from started last, after checking its FUNCTION_CODE. */
-    protected static ContainerActivity next(Activity from, int code) {
+    public static ContainerActivity next(Activity from, int code) {
         return nextScreen(from, code).get();
     }
 
-    protected static ActivityController<ContainerActivity> nextScreen(Activity from, int code) {
+    public static ActivityController<ContainerActivity> nextScreen(Activity from, int code) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(code, intent.getIntExtra("FUNCTION_CODE", 0));
         return Robolectric.buildActivity(ContainerActivity.class, intent).setup();
     }
 
-    protected static <T extends View> T view(Activity activity, String id) {
+    public static <T extends View> T view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    protected static <T extends View> T view(View root, String id) {
+    public static <T extends View> T view(View root, String id) {
         return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
     }
 
-    protected static void type(Activity activity, String id, String text) {
+    public static void type(Activity activity, String id, String text) {
         ((TextView) view(activity, id)).setText(text);
     }
 
-    protected static void click(Activity activity, String id) {
+    public static void click(Activity activity, String id) {
         view(activity, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
