@@ -31,6 +31,8 @@ public class CdnCacheVerifier {
     private static final String VERIFY_ID_HEADER = "X-TT-VERIFY-ID";
     public static final String RESPONSE_VERIFY_ENABLED_KEY = "ttnet_response_verify_enabled";
     public static final String RESPONSE_VERIFY_KEY = "ttnet_response_verify";
+    /** Preferences that keep the last VerifyConfig, for loadFromPreferences at the next start. */
+    public static final String PREFS_NAME = "cdn_cache_verify";
     public static volatile boolean enabled = false;
     public static final int STATE_UNKNOWN = -1;
     public static final int STATE_ACCESSIBLE = 1;

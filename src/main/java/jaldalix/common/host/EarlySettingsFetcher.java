@@ -1,8 +1,12 @@
 package jaldalix.common.host;
 
+import android.content.Context;
+
 import com.bytedance.ttgame.tob.common.host.base.api.config.ISwitchConfigService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
 import com.bytedance.ttgame.tob.common.host.framework.alog.ALogger;
+import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
+import com.bytedance.ttgame.tob.common.host.framework.cache.SettingResponse;
 import com.bytedance.ttgame.tob.common.host.framework.network.AppExecutors;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 import com.google.gson.Gson;
@@ -16,6 +20,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EarlySettingsFetcher {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -75,6 +85,24 @@ public class EarlySettingsFetcher {
     }
 
     /**
+     * Each top-level key of the reply's settings becomes one config of the remote-config store,
+     * which keeps it across launches and tells its listeners. The CDN check takes its part at once
+     * and keeps it for the start of the next launch (RetrofitService).
+     */
+    private static void storeSettings(JSONObject settings) throws JSONException {
+        CdnCacheVerifier.VerifyConfig verify = CdnCacheVerifier.parseConfig(settings);
+        CommonCoreData.getInstance().getAppContext().getSharedPreferences(CdnCacheVerifier.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(CdnCacheVerifier.RESPONSE_VERIFY_ENABLED_KEY, verify.enabledFlag)
+                .putString(CdnCacheVerifier.RESPONSE_VERIFY_KEY, verify.rawRules).apply();
+        Map<String, Object> configs = new HashMap<>();
+        for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            configs.put(key, settings.get(key));
+        }
+        CachedDataUtils.updateCached(() -> new SettingResponse(true, "success", configs));
+    }
+
+    /**
      * Returns null for a null stream or a read error. Line breaks are dropped, which is harmless
      * for JSON where they are only whitespace, e.g. "{\n\"a\":1\n}" becomes "{"a":1}".
      */
@@ -125,12 +153,13 @@ public class EarlySettingsFetcher {
                                 httpURLConnection.setConnectTimeout(10000);
                                 httpURLConnection.setReadTimeout(10000);
                                 httpURLConnection.connect();
-                                // Any other status leaves settingsJson and performanceConfig as
-                                // they were.
+                                // Any other status leaves settingsJson, performanceConfig, the
+                                // stored settings and the CDN check as they were.
                                 if (httpURLConnection.getResponseCode() == 200) {
                                     // settingsJson is stored before parsing, so the raw body is
                                     // kept even if parsing throws.
                                     EarlySettingsFetcher.parseSettings(EarlySettingsFetcher.settingsJson = EarlySettingsFetcher.readStream(httpURLConnection.getInputStream()));
+                                    EarlySettingsFetcher.storeSettings(new JSONObject(EarlySettingsFetcher.settingsJson).getJSONObject("data").getJSONObject("settings"));
                                 }
                             } catch (Throwable th) {
                                 // Catching Throwable keeps network, parse and lookup failures from

@@ -23,6 +23,7 @@ import com.bytedance.ttgame.tob.common.host.framework.network.ttnet.TTRetrofitFa
 import com.bytedance.ttgame.tob.common.host.main.debug.InterceptorActivity;
 import com.bytedance.ttgame.tob.framework.dynamic_r.DynamicR;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
+import com.cocos.game.RemoteSettingsTest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -36,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jaldalix.android.arch.lifecycle.LiveData;
@@ -118,18 +120,20 @@ public class HostNetworkChecksTest {
     }
 
     @Test
-    public void cdnResponseWithAnotherVerifyIdIsRefused() throws Exception {
+    public void cdnResponseWithAnotherVerifyIdIsRefusedOnceSettingsArriveAndFromTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FrameworkInit.INSTANCE.init(app);
         CommonCoreData.getInstance().init(app);
         List<Integer> outcomes = new ArrayList<>();
         CdnVerifyHooks.listener = (url, info) -> outcomes.add(info.cdnVerifyValue);
-        EarlySettingsFetcher.settingsJson = new JSONObject().put("data", new JSONObject().put("settings", new JSONObject()
+        String settings = new JSONObject().put("data", new JSONObject().put("settings", new JSONObject()
                 .put(CdnCacheVerifier.RESPONSE_VERIFY_ENABLED_KEY, 1)
                 .put(CdnCacheVerifier.RESPONSE_VERIFY_KEY, new org.json.JSONArray().put("127\\.0\\.0\\.1/api/.*")))).toString();
-        ((RetrofitService) ServiceManager.getService(IRetrofitService.class)).onPrepareReady(app);
+        HttpServer settingsServer = RemoteSettingsTest.settingsServer(200, settings, new CountDownLatch(0), new CountDownLatch(1));
         HttpServer server = serve(new AtomicInteger());
         try {
+            EarlySettingsFetcher.fetchSettings();
+            for (int i = 0; i < 200 && !CdnCacheVerifier.enabled; i++) Thread.sleep(50);
             assertTrue(await(api(server).call("fresh")).isSuccessful());
             ApiResponse<Reply> stale = await(api(server).call("stale"));
             assertTrue(String.valueOf(stale.error), stale.error instanceof CdnVerifyException);
@@ -137,10 +141,14 @@ public class HostNetworkChecksTest {
 
             CdnCacheVerifier.parseConfig(new JSONObject().put(CdnCacheVerifier.RESPONSE_VERIFY_ENABLED_KEY, 0));
             assertTrue(await(api(server).call("stale")).isSuccessful());
+            // A later start takes the check that the settings kept.
+            ((RetrofitService) ServiceManager.getService(IRetrofitService.class)).onApplicationCreate(app);
+            assertTrue(await(api(server).call("stale")).error instanceof CdnVerifyException);
         } finally {
             EarlySettingsFetcher.settingsJson = null;
             CdnVerifyHooks.listener = null;
             server.stop(0);
+            settingsServer.stop(0);
         }
     }
 }

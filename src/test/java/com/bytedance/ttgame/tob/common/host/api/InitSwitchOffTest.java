@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.ttgame.tob.common.host.api.callback.InitCallback;
+import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
+import com.bytedance.ttgame.tob.common.host.framework.cache.SettingResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-import jaldalix.common.host.EarlySettingsFetcher;
 import jaldalix.common.host.StateManager;
 
-/** A process whose settings switch init off. */
+/** A process started on settings, kept by an earlier launch, that switch init off. */
 @RunWith(RobolectricTestRunner.class)
 public class InitSwitchOffTest {
     @Test
     public void initMadeWhilePreparingIsRefusedOncePrepared() throws Exception {
-        EarlySettingsFetcher.settingsJson =
-                "{\"data\":{\"settings\":{\"component_function_switch\":{\"init_switch\":false}}}}";
+        CachedDataUtils.initLuffy(RuntimeEnvironment.getApplication());
+        CachedDataUtils.updateCached(() -> new SettingResponse(true, "success",
+                Map.of("component_function_switch", "{\"init_switch\":false}")));
+        for (int i = 0; i < 200 && CachedDataUtils.optJsonObject("component_function_switch").length() == 0; i++) Thread.sleep(50);
         GBCommonSDK.onCreate(RuntimeEnvironment.getApplication());
         List<String> got = new ArrayList<>();
         GBCommonSDK.init(Robolectric.buildActivity(Activity.class).get(), new InitCallback() {

@@ -3,7 +3,8 @@ package com.bytedance.ttgame.tob.common.host.framework.network;
 import com.bytedance.ttgame.tob.framework.service.annotation.IServiceConfig;
 
 /**
- * Maps IRetrofitService to RetrofitService, a lifecycle service (set up at prepare_ready).
+ * Maps IRetrofitService to RetrofitService, a lifecycle service (set up at application_create
+ * and prepare_ready).
  */
 public class IRetrofitService__ServiceConfig implements IServiceConfig {
     @Override
