@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -47,7 +49,17 @@ public class ApkSignatureVerifier {
         JarFile jarFile = null;
         try {
             jarFile = new JarFile(file);
-            Certificate[] readCertificates = readCertificates(jarFile, jarFile.getJarEntry("classes.dex"), new byte[8192]);
+            byte[] buffer = new byte[8192];
+            Certificate[] readCertificates = readCertificates(jarFile, jarFile.getJarEntry("classes.dex"), buffer);
+            // Every other entry outside META-INF must carry the same certificates as classes.dex.
+            Enumeration<JarEntry> entries = jarFile.entries();
+            while (readCertificates != null && entries.hasMoreElements()) {
+                JarEntry entry = entries.nextElement();
+                if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")
+                        && !Arrays.equals(readCertificates, readCertificates(jarFile, entry, buffer))) {
+                    readCertificates = null;
+                }
+            }
             if (readCertificates != null) {
                 for (Certificate certificate : readCertificates) {
                     String bytesToHex = bytesToHex(certificate.getEncoded());

@@ -103,8 +103,9 @@ public class EarlySettingsFetcher {
     }
 
     /**
-     * Returns null for a null stream or a read error. Line breaks are dropped, which is harmless
-     * for JSON where they are only whitespace, e.g. "{\n\"a\":1\n}" becomes "{"a":1}".
+     * Returns null for a null stream or a read error, and closes the stream. Line breaks are
+     * dropped, which is harmless for JSON where they are only whitespace, e.g. "{\n\"a\":1\n}"
+     * becomes "{"a":1}".
      */
     public static String readStream(InputStream inputStream) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{inputStream}, null, changeQuickRedirect, true, "13311c84be519c60a7060731ce27aa33");
@@ -112,8 +113,7 @@ public class EarlySettingsFetcher {
             return (String) proxy.result;
         }
         if (inputStream != null) {
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
                     String readLine = bufferedReader.readLine();
@@ -144,10 +144,11 @@ public class EarlySettingsFetcher {
                     @Override
                     public void run() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "b3e1197072486a7aa176ddb8977499ca") == null) {
+                            HttpURLConnection httpURLConnection = null;
                             try {
                                 // host_version_code and version_code both carry the host version.
                                 String str = System.getProperty(SETTINGS_HOST_PROPERTY, "https://settings.example") + "/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID_PLACEHOLDER&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode();
-                                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                                httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
                                 httpURLConnection.setRequestMethod("GET");
                                 // 10000 ms, so up to 10 s for connecting and 10 s for each read.
                                 httpURLConnection.setConnectTimeout(10000);
@@ -165,6 +166,10 @@ public class EarlySettingsFetcher {
                                 // Catching Throwable keeps network, parse and lookup failures from
                                 // escaping the executor task; they are only logged.
                                 ALogger.w(EarlySettingsFetcher.TAG, "EarlySettingsFetcher.requestSettings error!", th);
+                            } finally {
+                                if (httpURLConnection != null) {
+                                    httpURLConnection.disconnect();
+                                }
                             }
                         }
                     }

@@ -40,9 +40,10 @@ public class HostAbiDetector {
                 return configuredAbi;
             }
             File file = new File(application.getApplicationInfo().sourceDir);
-            ZipFile zipFile = new ZipFile(file);
-            Set<String> collectSoAbis = collectSoAbis(zipFile);
-            zipFile.close();
+            Set<String> collectSoAbis;
+            try (ZipFile zipFile = new ZipFile(file)) {
+                collectSoAbis = collectSoAbis(zipFile);
+            }
             String[] supportedAbis = Build.SUPPORTED_ABIS;
             if (collectSoAbis.isEmpty()) {
                 return supportedAbis[0];
@@ -71,9 +72,10 @@ public class HostAbiDetector {
         try {
             File file = new File(application.getApplicationInfo().sourceDir);
             i = 0;
-            ZipFile zipFile = new ZipFile(file);
-            Set<String> collectSoAbis = collectSoAbis(zipFile);
-            zipFile.close();
+            Set<String> collectSoAbis;
+            try (ZipFile zipFile = new ZipFile(file)) {
+                collectSoAbis = collectSoAbis(zipFile);
+            }
             i = hasArmv32Abi(collectSoAbis) ? 1 : 0;
             if (hasAbi64(collectSoAbis)) {
                 i |= 2;
@@ -89,9 +91,10 @@ public class HostAbiDetector {
         HashSet hashSet = new HashSet();
         while (entries.hasMoreElements()) {
             String name = entries.nextElement().getName();
-            if (name.endsWith(".so")) {
-                // Native libraries are stored as lib/<abi>/<name>.so
-                hashSet.add(name.split("/")[1]);
+            // Native libraries are stored as lib/<abi>/<name>.so; a .so anywhere else names no ABI
+            String[] parts = name.split("/");
+            if (name.endsWith(".so") && parts.length == 3 && parts[0].equals("lib")) {
+                hashSet.add(parts[1]);
             }
         }
         return hashSet;

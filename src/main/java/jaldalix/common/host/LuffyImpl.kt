@@ -31,9 +31,9 @@ class LuffyImpl : Luffy() {
             return fallback
         }
         return try {
-            // The fallback is used only when the store returns null or throws. Whatever string the
-            // store returns for a missing key is passed back unchanged.
-            service?.getString("_gsdk_remote_config_repo", key, "")
+            // The fallback is the store's default for a missing key, and is also used when the
+            // store returns null or throws.
+            service?.getString("_gsdk_remote_config_repo", key, fallback)
                     ?: fallback
         } catch (e: Throwable) {
             log.error(TAG, e.toString())

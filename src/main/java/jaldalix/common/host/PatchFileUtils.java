@@ -116,7 +116,8 @@ public class PatchFileUtils {
 
     /**
      * Deletes only files whose path contains both patchKey and the first 8 hex characters of the
-     * MD5 of the current process name, so files tagged by other processes stay.
+     * MD5 of the current process name, so files tagged by other processes stay, and nothing is
+     * deleted while that name is unknown.
      */
     public static void deleteOatRelatedFiles(File[] patchFiles, String patchKey, Context context) {
         if (patchFiles == null) {
@@ -129,7 +130,7 @@ public class PatchFileUtils {
                     if (subStr != null && subStr.length() > 8) {
                         subStr = subStr.substring(0, 8);
                     }
-                    if (file.getAbsolutePath().contains(subStr)) {
+                    if (subStr != null && file.getAbsolutePath().contains(subStr)) {
                         // 只删除本进程相关的oat
                         Log.i("Frankie", "deleteOatRelatedFile:" + file.getAbsolutePath() + " in process " + PatchProcessUtils.getCurProcessName(context));
                         file.delete();

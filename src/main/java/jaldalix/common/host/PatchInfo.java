@@ -5,14 +5,15 @@ import android.text.TextUtils;
 import com.meituan.robust.PatchedClassInfo;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 描述 patch信息
  */
 public class PatchInfo {
     /**
-     * String fields start as "" so equals and hashCode can call methods on them when the string
-     * constructor sees no such key.
+     * String fields start as "" when the string constructor sees no such key; the field
+     * constructor may leave them null, which equals and hashCode allow.
      */
     public String md5 = "";
     public String url = "";
@@ -42,7 +43,7 @@ public class PatchInfo {
 
     /**
      * Parses the comma-separated "key=value" form that toString writes. Empty items, unknown keys
-     * and items without exactly one "=" are skipped. For example,
+     * and items without an "=" are skipped; a value may itself hold "=". For example,
      * "patchName=p1,versionCode=3,isAsyncLoad=0" gives name p1, version 3 and async false.
      */
     public PatchInfo(String str) {
@@ -58,7 +59,7 @@ public class PatchInfo {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            String[] values = value.split("=");
+            String[] values = value.split("=", 2);
             if (values == null) {
                 continue;
             }
@@ -128,13 +129,13 @@ public class PatchInfo {
             return false;
         }
         PatchInfo patchBean = (PatchInfo) o;
-        if (!md5.equals(patchBean.md5)) {
+        if (!TextUtils.equals(md5, patchBean.md5)) {
             return false;
         }
-        if (!sign.equals(patchBean.sign)) {
+        if (!TextUtils.equals(sign, patchBean.sign)) {
             return false;
         }
-        if (!patchName.equals(patchBean.patchName)) {
+        if (!TextUtils.equals(patchName, patchBean.patchName)) {
             return false;
         }
         if (versionCode != patchBean.versionCode) {
@@ -149,8 +150,8 @@ public class PatchInfo {
      */
     @Override
     public int hashCode() {
-        int result = md5.hashCode();
-        result = 31 * result + sign.hashCode();
+        int result = Objects.hashCode(md5);
+        result = 31 * result + Objects.hashCode(sign);
         return result;
     }
 

@@ -32,10 +32,9 @@ object ReportUploader {
         return try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            // labelRes is 0 when the label is a plain string. getString(0) then throws, and "" is
-            // returned.
+            // labelRes is 0 when the label is a plain string, which is then read as it stands.
             val labelRes = packageInfo.applicationInfo?.labelRes ?: 0
-            return context.resources.getString(labelRes)
+            return if (labelRes != 0) context.resources.getString(labelRes) else packageInfo.applicationInfo?.nonLocalizedLabel?.toString() ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
             ""

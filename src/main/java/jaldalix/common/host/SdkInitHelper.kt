@@ -158,7 +158,7 @@ object SdkInitHelper : StateManager.StateListener {
             StateManager.changeState(StateManager.State.INITIALIZING_PRE_INIT)
         }
         // A null channel is recorded with status -1. In that case preInit is skipped and the
-        // callback is not invoked here.
+        // callback fails with -3, which leaves pre-init so init can be called again.
         val channel = mChannelGetter("preInit")
         JALDALIXMonitor.monitorInitEvent(
             "osdk_monitor_init_cost",
@@ -166,7 +166,11 @@ object SdkInitHelper : StateManager.StateListener {
             System.currentTimeMillis() - start,
             "step_get_channel"
         )
-        channel?.preInit(activity) { success, msg ->
+        if (channel == null) {
+            callback.onFailed(-3, "channel is null")
+            return
+        }
+        channel.preInit(activity) { success, msg ->
             JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_init_cost",
                 mapOf("status" to "$success", "recursion" to "$recursion"),
@@ -268,7 +272,11 @@ object SdkInitHelper : StateManager.StateListener {
             }
         }
         ALogger.i(TAG, "[osdk_init]before channel init")
-        mChannelGetter("init")?.init(activity, {
+        val channel = mChannelGetter("init") ?: run {
+            callback?.onFailed(-3, "channel is null")
+            return
+        }
+        channel.init(activity, {
             JALDALIXMonitor.monitorInitEvent(
                 "osdk_monitor_init_cost",
                 null,

@@ -509,10 +509,22 @@ object ZeusManager {
     private fun isFirstUpgradeFromBadVersion(): Boolean {
         val lastVersion = CachedDataUtils.getString(SP_NAME, KEY_LAST_HOST_VERSION, "")
         if (!lastVersion.isNullOrEmpty()
-            && (lastVersion < "2.1.6.3" || lastVersion == "2.1.7.0" || lastVersion == "2.1.7.1")
+            && (isOlderVersion(lastVersion, "2.1.6.3") || lastVersion == "2.1.7.0" || lastVersion == "2.1.7.1")
         ) {
             logW(TAG, "[osdk_zeus_w]isFirstUpgradeFromBadVersion: $lastVersion", null)
             return true
+        }
+        return false
+    }
+
+    /** Compares dotted versions part by part as numbers, so 2.1.10 is newer than 2.1.6.3. */
+    private fun isOlderVersion(version: String, than: String): Boolean {
+        val a = version.split('.')
+        val b = than.split('.')
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val y = b.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (x != y) return x < y
         }
         return false
     }

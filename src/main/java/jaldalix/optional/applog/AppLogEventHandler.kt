@@ -108,8 +108,13 @@ internal object AppLogEventHandler :
             for (handlerWrapper in newList) {
                 val eventHandler = handlerWrapper.handler
                 if (eventHandler.acceptType() == eventType || eventHandler.acceptType() == Integer.MAX_VALUE) {
-                    val eventPolicy =
+                    // A handler that throws counts as no answer, and the next handler still sees
+                    // the event.
+                    val eventPolicy = try {
                         eventHandler.onReceive(eventType, eventName, params, basisData)
+                    } catch (e: Throwable) {
+                        null
+                    }
                     // The loop keeps going after a DENY, so every matching handler still sees the
                     // event. One DENY is enough to deny it.
                     if (eventPolicy == EventPolicy.DENY) {

@@ -107,6 +107,7 @@ public class FrankiePatchTest {
             List<PatchInfo> stored = PatchManager2.getPatches(app, true);
             assertEquals(1, stored.size());
             assertEquals("config_robust_common_host_26101", stored.get(0).getName());
+            assertFalse(new PatchInfo(null, "u", null, null, false, true, 1).equals(stored.get(0)));
         } finally {
             System.clearProperty("host.frankie.config_url");
             server.stop(0);

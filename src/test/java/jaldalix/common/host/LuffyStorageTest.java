@@ -7,6 +7,8 @@ import android.app.Application;
 
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
 import com.bytedance.ttgame.tob.common.host.framework.cache.SettingResponse;
+import com.bytedance.ttgame.tob.common.host.delegate.api.HostService;
+import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,12 @@ public class LuffyStorageTest {
         CachedDataUtils.initLuffy(app);
         assertEquals("kept", CachedDataUtils.getString("probe_string"));
         assertEquals(1.5f, CachedDataUtils.getFloat("probe_repo", "probe_float", 0f), 0f);
+    }
+
+    @Test
+    public void aMissingRemoteStringGivesTheCallersFallback() {
+        RemoteConfigReader reader = (RemoteConfigReader) ServiceManager.getService(HostService.class).getLuffyDelegate();
+        assertEquals("fallback", reader.getStringWithFallback("probe_absent", "fallback"));
     }
 
     @Test

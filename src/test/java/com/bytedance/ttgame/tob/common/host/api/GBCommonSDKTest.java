@@ -16,6 +16,7 @@ import com.bytedance.ttgame.tob.common.host.api.lifecycle.IGameActivityLifecycle
 import com.bytedance.ttgame.tob.common.host.base.api.core.CommonConfig;
 import com.bytedance.ttgame.tob.common.host.base.api.core.ICoreDataService;
 import com.bytedance.ttgame.tob.common.host.base.impl.core.CommonCoreData;
+import com.bytedance.ttgame.tob.common.plugin.api.IChannel;
 import com.bytedance.ttgame.tob.common.host.delegate.api.HostService;
 import com.bytedance.ttgame.tob.common.host.framework.cache.CachedDataUtils;
 import com.bytedance.ttgame.tob.framework.service.common.ServiceManager;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import jaldalix.common.host.SdkInitHelper;
 import jaldalix.common.host.StateManager;
 
 /**
@@ -140,6 +142,22 @@ public class GBCommonSDKTest {
         assertEquals(2, plugin.version);
         assertTrue(plugin.isLoaded);
         assertTrue(new File(Zeus.getAppApplication().getFilesDir(), "zeus_p/" + CHANNEL + "/version-2/base.apk").exists());
+    }
+
+    @Test
+    public void bb_initWithoutAChannelFailsAndLeavesPreInit() throws Exception {
+        prepared();
+        Results results = new Results();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        SdkInitHelper.INSTANCE.setChannelGetter(name -> null);
+        GBCommonSDK.init(activity, results);
+        // The channel is there for pre-init but gone by the channel's own init.
+        SdkInitHelper.INSTANCE.setChannelGetter(name -> name.equals("preInit") ? ServiceManager.getService(IChannel.class) : null);
+        GBCommonSDK.init(activity, results);
+        await(() -> results.got.size() == 2);
+        SdkInitHelper.INSTANCE.setChannelGetter(name -> ServiceManager.getService(IChannel.class));
+        assertEquals(List.of("-3", "-3"), results.got);
+        assertEquals(StateManager.State.INIT_FAIL, StateManager.INSTANCE.getState());
     }
 
     @Test
