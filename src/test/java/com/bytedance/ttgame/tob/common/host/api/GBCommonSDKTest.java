@@ -118,6 +118,7 @@ public class GBCommonSDKTest {
         List<String> events = new ArrayList<>();
         GBCommonSDK.getGameActivityLifecycle().onCreate(activity);
         ServiceManager.getService(ICoreDataService.class).registerGameActivityLifecycle(recorder(events, "early"));
+        ServiceManager.getService(ICoreDataService.class).registerGameActivityLifecycle(recorder(events, "leaving"));
         CommonConfig config = CommonCoreData.getInstance().getConfig();
         String orientation = config.screenOrientation;
         config.screenOrientation = "portrait";
@@ -131,7 +132,7 @@ public class GBCommonSDKTest {
         assertEquals(List.of("-2"), early.got);
         GBCommonSDK.getGameActivityLifecycle().onResume(activity);
         ServiceManager.getService(ICoreDataService.class).registerGameActivityLifecycle(recorder(events, "late"));
-        assertEquals(List.of("early:create", "early:resume"), events);
+        assertEquals(List.of("early:create", "leaving:create", "early:resume", "leaving:resume"), events);
     }
 
     @Test
@@ -200,7 +201,11 @@ public class GBCommonSDKTest {
             @Override public void onCreate(Activity activity) { events.add(name + ":create"); }
             @Override public void onStart(Activity activity) { }
             @Override public void onRestart(Activity activity) { }
-            @Override public void onResume(Activity activity) { events.add(name + ":resume"); }
+            @Override public void onResume(Activity activity) {
+                events.add(name + ":resume");
+                // A listener may leave inside its own callback.
+                if (name.equals("leaving")) ServiceManager.getService(ICoreDataService.class).unregisterGameActivityLifecycle(this);
+            }
             @Override public void onPause(Activity activity) { }
             @Override public void onStop(Activity activity) { }
             @Override public void onDestroy(Activity activity) { }

@@ -11,6 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect
 import com.meituan.robust.PatchProxy
 import com.meituan.robust.PatchProxyResult
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Tracks activities in three lists by lifecycle state and forwards every callback to the
@@ -20,10 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 class ActivityLifecycleManager private constructor(app: Application) {
 
     /**
-     * A set, so registering the same listener twice delivers each event once. Iteration order is
-     * not defined.
+     * A set, so registering the same listener twice delivers each event once. Copy-on-write, so a
+     * listener may register or unregister, also from another thread, while events are delivered.
      */
-    private val mListeners = HashSet<Application.ActivityLifecycleCallbacks>()
+    private val mListeners = CopyOnWriteArraySet<Application.ActivityLifecycleCallbacks>()
 
     /**
      * Copy-on-write lists, so readers and the exitApp loop iterate a snapshot while callbacks add
@@ -206,11 +207,11 @@ class ActivityLifecycleManager private constructor(app: Application) {
             if (patchProxyResult != null) {
                 return patchProxyResult.result as Activity?
             }
-            // Unlike the getters above, scans each list from the earliest entry. It skips
+            // Like the getters above, scans each list from the latest entry. It skips
             // activities that are finishing or destroyed.
-            return mResumedActivities.firstOrNull { !it.isFinishing && !it.isDestroyed }
-                    ?: return mStartedActivities.firstOrNull { !it.isFinishing && !it.isDestroyed }
-                    ?: return mCreatedActivities.firstOrNull { !it.isFinishing && !it.isDestroyed }
+            return mResumedActivities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+                    ?: return mStartedActivities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+                    ?: return mCreatedActivities.lastOrNull { !it.isFinishing && !it.isDestroyed }
         }
 
     val topResumedActivity: Activity?

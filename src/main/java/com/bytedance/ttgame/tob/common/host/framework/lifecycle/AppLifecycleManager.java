@@ -87,10 +87,10 @@ public class AppLifecycleManager implements LifecycleObserver {
         }
         ALogger.d(TAG, "onAppBackground");
         isBackground = true;
-        // The index loop picks up listeners added during dispatch and throws no
-        // ConcurrentModificationException.
-        for (int i = 0; i < lifecycleListeners.size(); i++) {
-            lifecycleListeners.get(i).enterBackground();
+        // A copy, so a listener that registers or unregisters during dispatch makes no other
+        // listener miss the event.
+        for (LifecycleAdapter listener : new ArrayList<>(lifecycleListeners)) {
+            listener.enterBackground();
         }
     }
 
@@ -102,8 +102,8 @@ public class AppLifecycleManager implements LifecycleObserver {
         }
         ALogger.d(TAG, "onAppForeground");
         isBackground = false;
-        for (int i = 0; i < lifecycleListeners.size(); i++) {
-            lifecycleListeners.get(i).enterForeground();
+        for (LifecycleAdapter listener : new ArrayList<>(lifecycleListeners)) {
+            listener.enterForeground();
         }
     }
 

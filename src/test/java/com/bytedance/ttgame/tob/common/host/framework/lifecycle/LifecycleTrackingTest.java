@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bytedance.ttgame.tob.common.host.framework.FrameworkInit;
@@ -25,6 +27,25 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTrackingTest {
+    /** Hears one activity creation, then unregisters itself inside that callback. */
+    static class LeavesOnCreate implements Application.ActivityLifecycleCallbacks {
+        final List<String> heard;
+
+        LeavesOnCreate(List<String> heard) {
+            this.heard = heard;
+        }
+
+        @Override public void onActivityCreated(Activity activity, Bundle state) {
+            heard.add("created");
+            ActivityLifecycleManager.getInstance().unregister(this);
+        }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
+    }
 
     @Test
     public void appAndActivityLifecycleAreTracked() {
@@ -45,7 +66,12 @@ public class LifecycleTrackingTest {
             }
         });
 
+        List<String> created = new ArrayList<>();
+        tracker.register(new LeavesOnCreate(created));
+        tracker.register(new LeavesOnCreate(created));
+
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(List.of("created", "created"), created);
         assertSame(game.get(), tracker.getTopActivity());
         game.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -59,10 +59,15 @@ object UriUtils {
         return removeQuery(uri, StringBuilder(url), queryKey)
     }
 
+    /** The values of queryKey as they stand in the url text, still percent-encoded. */
+    private fun encodedQueryValues(uri: Uri, queryKey: String): List<String> =
+        uri.encodedQuery?.split('&')?.filter { it.startsWith("$queryKey=") }
+                ?.map { it.substring(queryKey.length + 1) } ?: emptyList()
+
     @JvmStatic
     fun findQuery(uri: Uri, url: StringBuilder, queryKey: String): Int {
         var uriSb = url
-        val queryValues = uri.getQueryParameters(queryKey)
+        val queryValues = encodedQueryValues(uri, queryKey)
         var count = 0
         for (value in queryValues) {
             val firstKey = "?${queryKey}=${value}"
@@ -93,7 +98,7 @@ object UriUtils {
     @JvmStatic
     fun removeQuery(uri: Uri, url: StringBuilder, queryKey: String): StringBuilder {
         var uriSb = url
-        val queryValues = uri.getQueryParameters(queryKey)
+        val queryValues = encodedQueryValues(uri, queryKey)
         for (value in queryValues) {
             val firstKey = "?${queryKey}=${value}"
             val key = "&${queryKey}=${value}"

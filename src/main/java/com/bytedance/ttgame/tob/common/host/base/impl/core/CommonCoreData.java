@@ -244,7 +244,9 @@ public class CommonCoreData {
         // An empty key or a null value is ignored. A later put with the same key replaces the
         // earlier value for all following events.
         if (!TextUtils.isEmpty(key) && value != null) {
-            this.mExternalParams.put(key, value);
+            synchronized (mExternalParams) {
+                this.mExternalParams.put(key, value);
+            }
         }
 
     }
@@ -255,7 +257,9 @@ public class CommonCoreData {
         }
 
         if (params != null) {
-            this.mExternalParams.putAll(params);
+            synchronized (mExternalParams) {
+                this.mExternalParams.putAll(params);
+            }
         }
 
     }
@@ -819,12 +823,14 @@ public class CommonCoreData {
             }
 
             // Fields already present in the event win over external params. The loop walks a copy
-            // of the key set.
-            if (!mExternalParams.isEmpty()) {
-                ArrayList<String> keys = new ArrayList<>(mExternalParams.keySet());
-                for (String key : keys) {
-                    if (!data.has(key)) {
-                        data.put(key, mExternalParams.get(key));
+            // of the key set, under the lock that the writers take.
+            synchronized (mExternalParams) {
+                if (!mExternalParams.isEmpty()) {
+                    ArrayList<String> keys = new ArrayList<>(mExternalParams.keySet());
+                    for (String key : keys) {
+                        if (!data.has(key)) {
+                            data.put(key, mExternalParams.get(key));
+                        }
                     }
                 }
             }

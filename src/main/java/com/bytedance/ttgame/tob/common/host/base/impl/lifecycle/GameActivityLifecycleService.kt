@@ -99,7 +99,8 @@ class GameActivityLifecycleService : AbsLifecycleService(), IGameActivityLifecyc
             // the buffered copy.
             lifecycleList.add(event)
         }
-        lifecycleListenerList.forEach {
+        // A copy, so a listener may register or unregister inside its callback.
+        lifecycleListenerList.toList().forEach {
             dispatchLifecycle(event, it)
         }
     }

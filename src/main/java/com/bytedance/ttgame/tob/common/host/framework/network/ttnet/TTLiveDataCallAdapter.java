@@ -12,6 +12,7 @@ import com.meituan.robust.PatchProxyResult;
 import jaldalix.android.arch.lifecycle.LiveData;
 
 import java.lang.reflect.Type;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Turns a retrofit Call into LiveData holding an ApiResponse, so callers observe a result instead
@@ -56,9 +57,15 @@ public class TTLiveDataCallAdapter implements CallAdapter {
         }
 
         return new LiveData<ApiResponse<?>>() {
+            // A call runs once: becoming active again after its observers stopped sends nothing.
+            private final AtomicBoolean started = new AtomicBoolean(false);
+
             @Override
             protected void onActive() {
                 super.onActive();
+                if (!started.compareAndSet(false, true)) {
+                    return;
+                }
 
                 call.enqueue(new Callback<R>() {
                     public static ChangeQuickRedirect changeQuickRedirect;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jaldalix.android.arch.lifecycle.LiveData;
+import jaldalix.android.arch.lifecycle.Observer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TTRetrofitFactoryTest {
@@ -50,7 +51,7 @@ public class TTRetrofitFactoryTest {
     @Test
     public void callGoesThroughInterceptorsToTheServerAndBackAsLiveData() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        List<String> seen = new ArrayList<>();
+        List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
         server.createContext("/api/item", ex -> {
             seen.add(ex.getRequestURI().getQuery() + "|" + ex.getRequestHeaders().getFirst("User-Agent"));
             byte[] body = "{\"name\":\"sword\"}".getBytes(StandardCharsets.UTF_8);
@@ -65,8 +66,17 @@ public class TTRetrofitFactoryTest {
             TTRetrofitFactory.init("com.example.game", "3.2");
             Api api = TTRetrofitFactory.createCompatibleRetrofit("http://127.0.0.1:" + server.getAddress().getPort()).create(Api.class);
 
-            ApiResponse<Item> ok = await(api.item("7"));
+            // Observed, left and observed again, as an observer's lifecycle stops and starts.
+            LiveData<ApiResponse<Item>> item = api.item("7");
+            Observer<ApiResponse<Item>> first = value -> { };
+            item.observeForever(first);
+            item.removeObserver(first);
+            ApiResponse<Item> ok = await(item);
             assertTrue(String.valueOf(ok.error), ok.isSuccessful());
+            for (int i = 0; i < 50 && seen.size() < 2; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(1, seen.size());
             assertEquals("sword", ok.body.name);
             assertTrue(seen.get(0), seen.get(0).startsWith("id=7") && seen.get(0).contains("|com.example.game/3.2"));
 
