@@ -70,6 +70,10 @@ public class GameKeepAliveService extends Service {
         // instead of queueing several stopSelf calls.
         handler.removeCallbacks(timeoutAction);
         handler.postDelayed(timeoutAction, KEEP_ALIVE_TIMEOUT_MS);
+        // The wake lock's one minute restarts with the window.
+        if (wakeLock != null) {
+            wakeLock.acquire(KEEP_ALIVE_TIMEOUT_MS);
+        }
         Log.i(TAG, "Background keep-alive started for up to 1 minute");
         // The service isn't recreated after the system kills the process.
         return START_NOT_STICKY;

@@ -558,7 +558,7 @@ public class QsSdkWrapper implements SDKWrapper.SDKInterface {
         // the same device. It is not random. The output is the usual 36-character UUID text.
         java.util.UUID uuid = new java.util.UUID(
                 deviceInfo.hashCode(),
-                ((long) android.os.Build.SERIAL.hashCode() << 32) | android.os.Build.FINGERPRINT.hashCode()
+                ((long) android.os.Build.SERIAL.hashCode() << 32) | (android.os.Build.FINGERPRINT.hashCode() & 0xffffffffL)
         );
 
         return uuid.toString();

@@ -53,6 +53,7 @@ public class ModuleManager implements IApplicationLifeCycle {
         if (baseModule==null){
             throw new NullPointerException("create platform fail");
         }
+        baseModule.attachBaseContext(mApplication);
 
 
         // The ad module is optional. Any failure, including a null instance, is printed and

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FloatButtonAndUserCenterTest extends ScreenTestBase {
 
     @Test
-    public void floatButtonAfterLoginOpensTheUserCentreWhoseCallButtonDials() {
+    public void floatButtonAfterLoginOpensTheUserCentreWhoseCallButtonDials() throws Exception {
         init(false);
         RespLoginBean user = account("player08", "secret08");
         loginAs(user);
@@ -47,7 +47,11 @@ public class FloatButtonAndUserCenterTest extends ScreenTestBase {
         next(game, 6);
 
         ZalneRiaUserCenterView page = (ZalneRiaUserCenterView) shadowOf((WebView) view(centre, "qs_user_center_webview")).getJavascriptInterface("android");
-        page.startCallPhone("{\"phone\":\"10086\"}");
+        // The page calls the bridge on a thread of its own.
+        Thread bridge = new Thread(() -> page.startCallPhone("{\"phone\":\"10086\"}"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(centre).getLastRequestedPermission().requestedPermissions[0]);

@@ -45,6 +45,13 @@ public class RealNameAndChildAccountTest extends ScreenTestBase {
         ((android.widget.EditText) view(add, "qs_et_child_account_nickname")).setText("小号一");
         view(add, "qs_child_dilaog_bt_sure").performClick();
         waitFor(() -> list.getCount() == 1);
+        server.answer("user/childRegister", 4001, "小号数量已达上限");
+        click(choice, "qs_add_child");
+        View refused = choice.getFragmentManager().findFragmentByTag("addChildAccount").getView();
+        ((android.widget.EditText) view(refused, "qs_et_child_account_nickname")).setText("小号二");
+        view(refused, "qs_child_dilaog_bt_sure").performClick();
+        waitFor(() -> "小号数量已达上限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, list.getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
         ContainerActivity info = next(choice, 13);

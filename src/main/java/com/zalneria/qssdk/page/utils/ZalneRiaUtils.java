@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.zalneria.android.framework.QS;
+import com.zalneria.android.framework.common.util.IOUtil;
 import com.zalneria.android.framework.common.util.SPUtils;
 import com.zalneria.qssdk.constants.QSContant;
 
@@ -54,6 +55,7 @@ public class ZalneRiaUtils {
             return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        IOUtil.closeQuietly(fos);
         file = new File(fileName);
         try {
             MediaStore.Images.Media.insertImage(QS.app().getContentResolver(), file.getAbsolutePath(), filename, null);
@@ -97,6 +99,7 @@ public class ZalneRiaUtils {
             return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        IOUtil.closeQuietly(outputStream);
 
         try {
             MediaStore.Images.Media.insertImage(QS.app().getContentResolver(), file.getAbsolutePath(), filename, null);

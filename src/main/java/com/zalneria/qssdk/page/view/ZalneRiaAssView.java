@@ -24,7 +24,7 @@ import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
 
 public class ZalneRiaAssView extends QSContainerViewImp {
 
-    private static ContainerActivity mActivity;
+    private ContainerActivity mActivity;
     private TextView qs_smrz_tv_msg;
     private ZalneRiaEditText qs_smrz_et_name;
     private ZalneRiaEditText qs_smrz_et_numbers;

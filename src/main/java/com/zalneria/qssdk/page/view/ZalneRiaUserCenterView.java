@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,6 +246,11 @@ public class ZalneRiaUserCenterView implements IContainerView {
 
     @JavascriptInterface
     public void startCallPhone(String jsoninfo) {
+        // The page calls this on its bridge thread; the dialog is built and shown on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mActivity.runOnUiThread(() -> startCallPhone(jsoninfo));
+            return;
+        }
         LogUtils.d("startCallPhone = " + jsoninfo);
         try {
             JSONObject object = new JSONObject(jsoninfo);

@@ -65,8 +65,9 @@ public class AssetsUtils {
         try {
             Resources r = context.getResources();
             AssetManager am = context.getAssets();
-            InputStream is = am.open(name);
-            return Drawable.createFromResourceStream(r, null, is, name);
+            try (InputStream is = am.open(name)) {
+                return Drawable.createFromResourceStream(r, null, is, name);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class DeviceUtil {
 
     private static final String CHECK_OP_NO_THROW = "checkOpNoThrow";
     private static final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
-    public static String mUserAgent;
+    public static volatile String mUserAgent;
     public static String mSDKVersion;
 
     /**
@@ -198,7 +198,7 @@ public class DeviceUtil {
             NetworkInterface network = NetworkInterface.getByName(str);
             byte[] mac = network.getHardwareAddress();
             StringBuilder buffer = new StringBuilder();
-            for (byte b : mac) {
+            for (byte b : mac != null ? mac : new byte[0]) {
                 // Bytes become colon-separated uppercase hex; for example 0x0A, 0x1B gives
                 // "0A:1B:", and the trailing colon is removed next.
                 buffer.append(String.format("%02X:", b));
@@ -232,11 +232,9 @@ public class DeviceUtil {
     public static String getMacfromMarshmallow() {
         String macAddress;
 
-        BufferedReader br;
-        try {
-            // Returns the first line of the file, null if the file is empty, or "0" on a read
-            // error.
-            br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        // Returns the first line of the file, null if the file is empty, or "0" on a read
+        // error.
+        try (BufferedReader br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             macAddress = br.readLine();
         } catch (IOException e) {
             macAddress = "0";

@@ -67,6 +67,9 @@ public class QSAddChildAccountFragment extends QSBaseDialog {
                         childAccountCallBackListener.childAccountInfo(resDto.getData());
                     }
                     dismiss();
+                } else {
+                    // The dialog stays open, so the player can change the nickname and try again.
+                    ToastUtils.showToast(resDto.getMsg());
                 }
             }
         });
