@@ -22,7 +22,6 @@ import jaldalix.common.host.PatchConfig;
 import jaldalix.common.host.PatchFileUtils;
 import jaldalix.common.host.PatchInfo;
 import jaldalix.common.host.PatchManager;
-import jaldalix.common.host.PatchManager2;
 import jaldalix.common.host.PatchMonitor;
 import jaldalix.common.host.PatchMonitorManager;
 import jaldalix.common.host.PatchRequester;
@@ -128,7 +127,7 @@ public class Frankie implements WeakHandler.MessageListener {
             mListenerCache.clear();
         }
  
-        if (!PatchManager2.isSharedPrefsAvailable(mContext)) {
+        if (!PatchManager.isSharedPrefsAvailable(mContext)) {
             Log.e(TAG, "Frankie init abort, tryToGetSp failed");
             return false;
         }
@@ -371,14 +370,12 @@ public class Frankie implements WeakHandler.MessageListener {
  
  
     public static String getDefaultPatchDir(Application mContext) {
-        String hackJar = PatchFileUtils.getPatchSdkDir(mContext);
-        return hackJar;
+        return PatchFileUtils.getPatchSdkDir(mContext);
     }
  
 
     public static String getDefaultPatchDir(Application application, String patchDirName) {
-        String hackJar = PatchFileUtils.getPatchDir(application, patchDirName);
-        return hackJar;
+        return PatchFileUtils.getPatchDir(application, patchDirName);
     }
 
     public Application getApplication() {

@@ -1,6 +1,7 @@
 package jaldalix.common.host;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
@@ -106,7 +107,7 @@ public class ApkSignatureVerifier {
     public static List<String> getPackageSignatures(Context context, String packageName) {
         ArrayList arrayList = new ArrayList();
         try {
-            for (Signature signature : context.getPackageManager().getPackageInfo(packageName, 64).signatures) {
+            for (Signature signature : context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures) {
                 if (!TextUtils.isEmpty(signature.toCharsString())) {
                     arrayList.add(signature.toCharsString().toLowerCase());
                 }

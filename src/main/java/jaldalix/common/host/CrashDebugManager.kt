@@ -214,7 +214,7 @@ object CrashDebugManager : UncaughtExceptionHandler {
     }
 
     private fun hasLastCrash(): Boolean {
-        val settings = mContext?.getSharedPreferences(PREFS_NAME, 0)
+        val settings = mContext?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         return settings?.getBoolean(KEY_LAST_CRASH, false) ?: false
     }
 
@@ -268,7 +268,7 @@ object CrashDebugManager : UncaughtExceptionHandler {
     }
 
     private fun setLastCrashHappened(crashHappened: Boolean) {
-        mContext?.getSharedPreferences(PREFS_NAME, 0)?.edit()?.apply {
+        mContext?.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)?.edit()?.apply {
             putBoolean(KEY_LAST_CRASH, crashHappened)
             // commit() writes synchronously, so the flag reaches disk before the crashing process
             // is killed; apply() could lose it.

@@ -121,11 +121,11 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
                         // An empty value skips the copy but still shows the toast, and the press
                         // counts as handled.
                         if (context == null || StringUtils.isEmpty(str)) {
-                            Toast.makeText(context, item.name + "已复制到粘贴板", 0).show();
+                            Toast.makeText(context, item.name + "已复制到粘贴板", Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         ClipboardCompat.setText(context, "", str);
-                        Toast.makeText(context, item.name + "已复制到粘贴板", 0).show();
+                        Toast.makeText(context, item.name + "已复制到粘贴板", Toast.LENGTH_SHORT).show();
                         return true;
                     } catch (Exception unused) {
                         return false;

@@ -6,8 +6,8 @@ package jaldalix.common.host;
 public class ErrorCodeException extends Exception {
     public int code;
 
-    public ErrorCodeException(int i, String str) {
-        super(str);
-        this.code = i;
+    public ErrorCodeException(int code, String message) {
+        super(message);
+        this.code = code;
     }
 }

@@ -2,7 +2,7 @@ package jaldalix.common.host
 
 import android.util.Log
 
-/** Where Logger2 writes. */
+/** Where LuffyLogger writes. */
 interface LogSink {
     fun d(msg: String)
     fun e(msg: String)

@@ -64,10 +64,10 @@ internal object NpthInitializer {
     // 通过匹配时间戳来启用游戏启动和发版后的指定天数
     private fun checkMonitoringStatus(context: Context, daysFirst: Int, daysUpdate: Int) {
         val current = System.currentTimeMillis()
-        var t1 = CachedDataUtils.getLong(FIRST_LAUNCH_TIME_KEY, 0L)
-        if (t1 == 0L) {
+        var firstLaunchTime = CachedDataUtils.getLong(FIRST_LAUNCH_TIME_KEY, 0L)
+        if (firstLaunchTime == 0L) {
             CachedDataUtils.putLong(FIRST_LAUNCH_TIME_KEY, current)
-            t1 = current
+            firstLaunchTime = current
         }
 
         // A failed lookup yields 0, which is still compared and stored like a real version code.
@@ -84,42 +84,42 @@ internal object NpthInitializer {
         }
 
         val lastVersionCode = CachedDataUtils.getLong(LAST_VERSION_CODE_KEY, -1L)
-        var t2 = CachedDataUtils.getLong(LAST_UPDATE_TIME_KEY, 0L)
+        var lastUpdateTime = CachedDataUtils.getLong(LAST_UPDATE_TIME_KEY, 0L)
 
-        // The first recorded version leaves the update time at 0, so condB stays false until the
+        // The first recorded version leaves the update time at 0, so inUpdateWindow stays false until the
         // version code actually changes.
         if (lastVersionCode == -1L) {
             CachedDataUtils.putLong(LAST_VERSION_CODE_KEY, currentVersionCode)
         } else if (lastVersionCode != currentVersionCode) {
             CachedDataUtils.putLong(LAST_VERSION_CODE_KEY, currentVersionCode)
             CachedDataUtils.putLong(LAST_UPDATE_TIME_KEY, current)
-            t2 = current
+            lastUpdateTime = current
         }
 
         val lastLaunchTime = CachedDataUtils.getLong(LAST_LAUNCH_TIME_KEY, 0L)
         // Validate time sequence to detect time reversal
-        if (current >= t1 && (lastLaunchTime <= 0 || current >= lastLaunchTime)) {
+        if (current >= firstLaunchTime && (lastLaunchTime <= 0 || current >= lastLaunchTime)) {
             CachedDataUtils.putLong(LAST_LAUNCH_TIME_KEY, current)
 
             // toLong() comes before multiplying because 25 days is 2,160,000,000 ms, which
             // overflows Int; 3 days gives 259,200,000 ms.
-            val condA = daysFirst > 0 && (current - t1) < daysFirst.toLong() * 24 * 3600 * 1000
-            val condB = daysUpdate > 0 && t2 > 0 && (current - t2) < daysUpdate.toLong() * 24 * 3600 * 1000
+            val inFirstLaunchWindow = daysFirst > 0 && (current - firstLaunchTime) < daysFirst.toLong() * 24 * 3600 * 1000
+            val inUpdateWindow = daysUpdate > 0 && lastUpdateTime > 0 && (current - lastUpdateTime) < daysUpdate.toLong() * 24 * 3600 * 1000
 
             // The post-update window wins when both windows are open.
-            monitoringStatus = if (condB) {
+            monitoringStatus = if (inUpdateWindow) {
                 2
-            } else if (condA) {
+            } else if (inFirstLaunchWindow) {
                 1
             } else {
                 0
             }
         } else {
             monitoringStatus = 0
-            ALogger.w(TAG, "Time reversal detected! monitoring disabled. current=$current, t1=$t1, lastLaunch=$lastLaunchTime")
+            ALogger.w(TAG, "Time reversal detected! monitoring disabled. current=$current, t1=$firstLaunchTime, lastLaunch=$lastLaunchTime")
         }
 
-        ALogger.i(TAG, "checkMonitoringStatus: monitoring=$monitoringStatus, daysFirst=$daysFirst, daysUpdate=$daysUpdate, t1=$t1, t2=$t2")
+        ALogger.i(TAG, "checkMonitoringStatus: monitoring=$monitoringStatus, daysFirst=$daysFirst, daysUpdate=$daysUpdate, t1=$firstLaunchTime, t2=$lastUpdateTime")
     }
 
     private fun getViewTags(): Map<String, String> {

@@ -43,7 +43,7 @@ public class PatchChangeObserver extends ContentObserver {
                 SoPatchLoader.loadSo(patchName, arrayList);
                 return;
             }
-            List<PatchInfo> patches = PatchManager2.getPatchesFromProvider(Frankie.getInstance().getApplication());
+            List<PatchInfo> patches = PatchManager.getPatchesFromProvider(Frankie.getInstance().getApplication());
             Frankie.getInstance().getPatchManager().updatePatches(patches);
         } catch (Throwable throwable) {
             Log.e("Frankie", "PatchChangeObserver onChange failed:" + Log.getStackTraceString(throwable));

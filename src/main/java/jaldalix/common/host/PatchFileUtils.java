@@ -98,7 +98,7 @@ public class PatchFileUtils {
                     File atomicPatchDir = new File(Frankie.getInstance().getApplication().getCacheDir().getAbsolutePath()
                             + File.separator + patchDir);
                     // A null name makes deleteMatchingPatchFiles remove every "_robust" file.
-                    deleteMatchingPatchFiles(atomicPatchDir.exists() ? atomicPatchDir.listFiles() : null, (String) null);
+                    deleteMatchingPatchFiles(atomicPatchDir.exists() ? atomicPatchDir.listFiles() : null, null);
 
                     File robustPatchDir = new File(Frankie.getInstance().getApplication().getCacheDir().getAbsolutePath()
                             + File.separator + "robust");

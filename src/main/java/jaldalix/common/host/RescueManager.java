@@ -39,7 +39,7 @@ public class RescueManager {
         }
         PatchMonitor.reportError("RescueManager.rescueIfNeed", "patches dropped after failed starts");
         Context app = Frankie.getInstance().getApplication();
-        PatchManager2.clearPatches(app);
+        PatchManager.clearPatches(app);
         PatchFileUtils.deleteAllPatchesAsync(Frankie.getInstance().getFrankieConfig().getPatchDirName());
         prefs.edit().putInt(KEY, 0).commit();
     }

@@ -104,7 +104,7 @@ public class FrankiePatchTest {
             assertFalse(new File(Frankie.getDefaultPatchDir(app, "jaldalix_patch"), "hotfix_dex_1_robust.jar").exists());
 
             // What the next start loads.
-            List<PatchInfo> stored = PatchManager2.getPatches(app, true);
+            List<PatchInfo> stored = PatchManager.getPatches(app, true);
             assertEquals(1, stored.size());
             assertEquals("config_robust_common_host_26101", stored.get(0).getName());
             assertFalse(new PatchInfo(null, "u", null, null, false, true, 1).equals(stored.get(0)));

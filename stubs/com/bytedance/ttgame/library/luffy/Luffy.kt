@@ -3,14 +3,14 @@ package com.bytedance.ttgame.library.luffy
 
 import android.content.Context
 import com.bytedance.ttgame.library.luffy.core.RemoteConfigListener
-import jaldalix.common.host.Logger2
+import jaldalix.common.host.LuffyLogger
 import jaldalix.common.host.LuffyImpl
 import jaldalix.common.host.SdkInitConfig
 import org.json.JSONArray
 import org.json.JSONObject
 
 abstract class Luffy {
-    protected val log: Logger2 = Logger2.instance
+    protected val log: LuffyLogger = LuffyLogger.instance
 
     abstract fun init(context: Context?, config: SdkInitConfig?)
     abstract fun update()

@@ -1,17 +1,17 @@
 package jaldalix.common.host
 
-class Logger2 {
+class LuffyLogger {
     private constructor()
 
     companion object {
         @JvmField
-        val instance = Logger2();
+        val instance = LuffyLogger();
         // Shared by every caller, so setImpl swaps the sink for the whole process.
         private var impl: LogSink = DefaultLogSink();
     }
 
     fun setImpl(impl: LogSink) {
-        Logger2.impl = impl;
+        LuffyLogger.impl = impl;
     }
 
     fun debug(vararg message: String) {
