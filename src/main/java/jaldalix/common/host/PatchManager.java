@@ -311,7 +311,7 @@ public class PatchManager {
                             String sdkName = (String) nameVersion.first;
                             String sdkVersion = (String) nameVersion.second;
                             if (sdkName != null) {
-                                String hostSdkVersion = (String) sdkVersionMap.get(sdkName);
+                                String hostSdkVersion = sdkVersionMap.get(sdkName);
                                 // An sdk missing from the host map yields null here, so its
                                 // patches are dropped too, unless the parsed version is also null.
                                 if (!TextUtils.equals(sdkVersion, hostSdkVersion)) {
