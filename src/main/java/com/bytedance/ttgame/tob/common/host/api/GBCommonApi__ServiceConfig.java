@@ -31,7 +31,7 @@ public class GBCommonApi__ServiceConfig implements IServiceConfig {
     public Object newInstance() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "ca4ab23b0e3ae7977f760b059f38c906");
         if (proxy != null) {
-            return (Object) proxy.result;
+            return proxy.result;
         }
         // Both methods check the redirect, so a replacement on either one changes what is built.
         return newGBCommonApi();

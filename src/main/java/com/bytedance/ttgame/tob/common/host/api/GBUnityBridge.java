@@ -55,7 +55,7 @@ public class GBUnityBridge {
         // is rethrown unchanged so its code reaches the caller; anything else is wrapped as 990.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[] { className, methodName, params }, null, changeQuickRedirect, true, "bd8f21499858617ef95f8d3309da7288");
         if(proxy != null){
-            return (Object) proxy.result;
+            return proxy.result;
         }        try {
             // 1、get class
             Class clz;

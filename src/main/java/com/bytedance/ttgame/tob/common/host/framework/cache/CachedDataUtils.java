@@ -132,8 +132,7 @@ public class CachedDataUtils {
     public static <K extends Serializable, V extends Serializable> Map<K, V> getSharedPreferenceMap(Context context,
                                                                                                     String key) {
         try {
-            Map<K, V> map = (Map<K, V>) getObject(key);
-            return map;
+            return (Map<K, V>) getObject(key);
         } catch (Exception e) {
 
         }

@@ -618,11 +618,11 @@ public class CommonCoreData {
                                     // name that itself contains "#" is replayed under the part
                                     // before its first "#".
                                     String eventName = ((String) entry.getKey()).split("#")[0];
-                                    JSONObject paramStr = new JSONObject(entry.getValue().toString());
+                                    JSONObject params = new JSONObject(entry.getValue().toString());
                                     // Goes through the prefixing sendLog, so the replayed name
                                     // gets "osdk_" added just like a direct send.
-                                    CommonCoreData.this.sendLog(eventName, paramStr);
-                                    ALogger.d("CommonCoreData", "sendCachedAppLogData: " + eventName + "|" + paramStr);
+                                    CommonCoreData.this.sendLog(eventName, params);
+                                    ALogger.d("CommonCoreData", "sendCachedAppLogData: " + eventName + "|" + params);
                                 } catch (Exception e) {
                                     ;
                                 }
@@ -633,27 +633,27 @@ public class CommonCoreData {
                 });
     }
 
-    public void sendLog(String eventName, JSONObject paramStr) {
-        if (PatchProxy.proxy(new Object[]{eventName, paramStr}, this, changeQuickRedirect, false, "6d8986dc401d9e482d90654d11a3bf62") != null) {
+    public void sendLog(String eventName, JSONObject params) {
+        if (PatchProxy.proxy(new Object[]{eventName, params}, this, changeQuickRedirect, false, "6d8986dc401d9e482d90654d11a3bf62") != null) {
             return;
         }
 
-        this.sendLog(true, eventName, paramStr);
+        this.sendLog(true, eventName, params);
     }
 
     /**
      * Before onAppLogPrepared, the event is stored instead of sent. runInWork chooses between the
      * disk IO thread and the calling thread for that write.
      */
-    public void sendLogWithCache(final String eventName, JSONObject paramStr, boolean runInWork) {
-        if (PatchProxy.proxy(new Object[]{eventName, paramStr, Byte.valueOf(runInWork ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "518451941b1cc27218b02df31391daf5") != null) {
+    public void sendLogWithCache(final String eventName, JSONObject params, boolean runInWork) {
+        if (PatchProxy.proxy(new Object[]{eventName, params, Byte.valueOf(runInWork ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "518451941b1cc27218b02df31391daf5") != null) {
             return;
         }
 
         if (this.isAppLogPrepared) {
-            this.sendLog(eventName, paramStr);
+            this.sendLog(eventName, params);
         } else {
-            final JSONObject payload = paramStr == null ? new JSONObject() : paramStr;
+            final JSONObject payload = params == null ? new JSONObject() : params;
 
             Runnable runnable = new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -791,11 +791,11 @@ public class CommonCoreData {
 
     /**
      * doPrefix adds "osdk_" unless it is already present: "login" becomes "osdk_login", while
-     * "osdk_login" and "" are unchanged. A non-null paramStr is modified in place and gains the
+     * "osdk_login" and "" are unchanged. A non-null params is modified in place and gains the
      * added fields.
      */
-    public void sendLog(boolean doPrefix, String eventName, JSONObject paramStr) {
-        if (PatchProxy.proxy(new Object[]{Byte.valueOf(doPrefix ? (byte) 1 : (byte) 0), eventName, paramStr}, this, changeQuickRedirect, false, "40798c54beebf56b0b6160d0cda82a9a") != null) {
+    public void sendLog(boolean doPrefix, String eventName, JSONObject params) {
+        if (PatchProxy.proxy(new Object[]{Byte.valueOf(doPrefix ? (byte) 1 : (byte) 0), eventName, params}, this, changeQuickRedirect, false, "40798c54beebf56b0b6160d0cda82a9a") != null) {
             return;
         }
 
@@ -807,8 +807,8 @@ public class CommonCoreData {
 
             ApmInsightHelper.INSTANCE.syncDidToHeader();
 
-            JSONObject data = paramStr;
-            if (paramStr == null) {
+            JSONObject data = params;
+            if (params == null) {
                 data = new JSONObject();
             }
             data.put("platform_app_id", "YOUR_PLATFORM_APP_ID");
