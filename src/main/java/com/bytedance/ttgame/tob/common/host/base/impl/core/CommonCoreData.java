@@ -30,6 +30,7 @@ import com.meituan.robust.PatchProxyResult;
 import jaldalix.android.support.annotation.NonNull;
 import jaldalix.android.support.annotation.Nullable;
 import jaldalix.common.host.ApmInsightHelper;
+import jaldalix.common.host.BuildConfig;
 import jaldalix.common.host.ComponentsInfo;
 import jaldalix.common.host.ExternalEnvData;
 import jaldalix.common.host.EarlySettingsFetcher;
@@ -857,7 +858,7 @@ public class CommonCoreData {
      * resolves it.
      */
     private CommonCoreData() {
-        this.hostVersion = new Pair("2.6.1.1", 26101);
+        this.hostVersion = new Pair(BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
         this.allPluginVersion = new HashMap();
         this.mUserId = "";
         this.needInitOnPrivacyAgreed = false;
@@ -869,7 +870,7 @@ public class CommonCoreData {
         this.mInstallRandomId = -1L;
         this.cloudTest = false;
         this.mComponents = null;
-        this.launchId = UUIDUtils.INSTANCE.getUUID();
+        this.launchId = UUIDUtils.getUUID();
         this.initConfig = null;
         this.logExtra = null;
         this.mDeviceId = null;
