@@ -86,8 +86,7 @@ public class QSDeviceUtils {
     }
 
     private static String getInstallId() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
 }

@@ -17,8 +17,7 @@ public class QSUserInfoUtils {
         if (TextUtils.isEmpty(respLoginBeanJson)) {
             return null;
         }
-        RespLoginBean saveBean = JsonUtils.fromJson(respLoginBeanJson, RespLoginBean.class);
-        return saveBean;
+        return JsonUtils.fromJson(respLoginBeanJson, RespLoginBean.class);
     }
 
     public static void removeUserinfo() {

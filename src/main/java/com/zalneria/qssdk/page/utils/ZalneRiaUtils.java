@@ -116,15 +116,13 @@ public class ZalneRiaUtils {
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         Date date = new Date(timeStamp);
-        String dateString = simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     public static Drawable zoomImage(Context context, int imgId, int w, int h) {
         Resources resources = context.getResources();
         Bitmap bitmap = BitmapFactory.decodeResource(resources, imgId);
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, w, h, true);
-        Drawable drawable = new BitmapDrawable(resources, scaleBitmap);
-        return drawable;
+        return new BitmapDrawable(resources, scaleBitmap);
     }
 }

@@ -21,6 +21,7 @@ import com.zalneria.qssdk.manager.config.ConfigHandler;
 import com.zalneria.qssdk.page.activity.ContainerActivity;
 import com.zalneria.qssdk.page.view.widget.ZalneRiaEditText;
 import com.zalneria.qssdk.page.wrapper.QSContainerViewImp;
+import com.zalneria.qssdk.platform.QsPlatformImp;
 
 public class ZalneRiaAssView extends QSContainerViewImp {
 
@@ -107,7 +108,7 @@ public class ZalneRiaAssView extends QSContainerViewImp {
         bundle.putInt("FUNCTION_CODE", 12);
         intent.putExtras(bundle);
         intent.setClass(mActivity, ContainerActivity.class);
-        mActivity.startActivityForResult(intent, 1200);
+        mActivity.startActivityForResult(intent, QsPlatformImp.LOGIN_REQUEST_CODE);
         mActivity.overridePendingTransition(0, 0);
         mActivity.finish();
     }

@@ -358,8 +358,7 @@ public class DeviceUtil {
             int number = random.nextInt(base.length());
             sb.append(base.charAt(number));
         }
-        String ret = EncryptUtils.MD5(sb.toString());
-        return ret;
+        return EncryptUtils.MD5(sb.toString());
     }
 
     public static String getResolution(Context context) {
@@ -561,8 +560,7 @@ public class DeviceUtil {
         if ("0".equals(android_id)) {
             display_id = UUID.randomUUID().toString();
         }
-        String deviceid = String.format("0_%1$s_%2$s_%3$s_%4$s_%5$s", android_id, imei, wifiMac, imsi, display_id);
-        return deviceid;
+        return String.format("0_%1$s_%2$s_%3$s_%4$s_%5$s", android_id, imei, wifiMac, imsi, display_id);
     }
 
     /**
@@ -576,8 +574,7 @@ public class DeviceUtil {
         String imsi = "0";
         String display_id = "0";
         display_id = UUID.randomUUID().toString();
-        String deviceid = String.format("0_%1$s_%2$s_%3$s_%4$s_%5$s", wifiMac, android_id, imei, imsi, display_id);
-        return deviceid;
+        return String.format("0_%1$s_%2$s_%3$s_%4$s_%5$s", wifiMac, android_id, imei, imsi, display_id);
     }
 
     /**
