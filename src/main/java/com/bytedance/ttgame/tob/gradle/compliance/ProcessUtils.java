@@ -14,7 +14,7 @@ public class ProcessUtils {
      */
     public static String getCurProcessName(Context context) {
         String name = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             name = Application.getProcessName();
         }
         if ((name == null || name.isEmpty()) && context != null) {

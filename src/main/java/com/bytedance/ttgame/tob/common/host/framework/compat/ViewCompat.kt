@@ -36,7 +36,7 @@ object ViewCompat {
         return runCatching {
             // View.getRootWindowInsets exists from API 23; older devices take the reflection-based
             // path.
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 Api23Impl.getRootWindowInsets(view)
             else
                 Api21Impl.getRootWindowInsets(view)
@@ -179,7 +179,7 @@ object ViewCompat {
                         return proxy.result as WindowInsets
                     }
                     val compatInsets = WindowInsetsCompat.toWindowInsetsCompat(insets, view)
-                    if (Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         // Below API 30 the inset animation callback stored on the view is invoked as well.
                         callCompatInsetAnimationCallback(insets, outerView)
                         // Equality here stops the reapply loop below API 30. A pass whose insets
@@ -194,7 +194,7 @@ object ViewCompat {
                     // below compares against these insets.
                     mLastInsets = compatInsets
                     val result = listener.onApplyWindowInsets(view, compatInsets)
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // From API 30 no extra apply is requested; the listener result is returned
                         // directly. A null conversion throws here.
                         return result.toWindowInsets()!!
@@ -207,7 +207,7 @@ object ViewCompat {
             } else null
 
             // Below API 30 the wrapper is also kept as a tag on the view.
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 // The tag is written even when the wrapper is null, which clears any earlier
                 // wrapper.
                 outerView.setTag(
@@ -268,7 +268,7 @@ object ViewCompat {
     }
 
     /**
-     * Only reached through the SDK_INT >= 23 branch in getRootWindowInsets.
+     * Only reached through the SDK_INT >= M branch in getRootWindowInsets.
      */
     @RequiresApi(Build.VERSION_CODES.M)
     object Api23Impl {

@@ -13,14 +13,14 @@ public class WindowCompat {
 
     public static void setFullScreen(Window window) {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             window.getAttributes().layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 
     public static void enableEdgeToEdge(Window window) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setDecorFitsSystemWindows(false);
         } else {
             View decor = window.getDecorView();
@@ -52,13 +52,13 @@ public class WindowCompat {
          */
         public void setSystemBarsBehavior(int behavior) {
             mSystemBarsBehavior = behavior;
-            if (Build.VERSION.SDK_INT >= 30 && mWindow.getInsetsController() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && mWindow.getInsetsController() != null) {
                 mWindow.getInsetsController().setSystemBarsBehavior(behavior);
             }
         }
 
         public void hide(int types) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsetsController controller = mWindow.getInsetsController();
                 if (controller != null) {
                     controller.hide(types);

@@ -31,7 +31,7 @@ public abstract class WindowInsetsAnimationCompat {
      * kept under a view tag that ViewCompat's insets listener also calls.
      */
     public static void setCallback(View view, Callback callback) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             view.setWindowInsetsAnimationCallback(callback == null ? null
                     : new WindowInsetsAnimation.Callback(WindowInsetsAnimation.Callback.DISPATCH_MODE_STOP) {
                 @Override

@@ -50,7 +50,7 @@ public class WindowInsetsCompat {
     }
 
     public boolean isVisible(int typeMask) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return mInsets.isVisible(typeMask);
         }
         if ((typeMask & Type.ime()) != 0) {
@@ -60,7 +60,7 @@ public class WindowInsetsCompat {
     }
 
     public Insets getInsets(int typeMask) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             android.graphics.Insets insets = mInsets.getInsets(typeMask);
             return Insets.of(insets.left, insets.top, insets.right, insets.bottom);
         }
@@ -99,7 +99,7 @@ public class WindowInsetsCompat {
          * Root insets cannot be read before API 23, so none are given there.
          */
         static WindowInsetsCompat getRootWindowInsets(View view) {
-            if (Build.VERSION.SDK_INT < 23 || view.getRootWindowInsets() == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || view.getRootWindowInsets() == null) {
                 return null;
             }
             return toWindowInsetsCompat(view.getRootWindowInsets());
