@@ -182,7 +182,7 @@ public class DeviceUtil {
     public static String getMACAddress(Context context) {
         // The logging call runs the lookup for API 23 and above even on older versions.
         LogUtils.d(getMacAddressAfterM());
-        return Build.VERSION.SDK_INT < 23 ? getLocalMacAddressFromWifiInfo(context) : getMacAddressAfterM();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? getLocalMacAddressFromWifiInfo(context) : getMacAddressAfterM();
     }
 
     private static String getMacAddressAfterM() {
