@@ -46,26 +46,26 @@ public class ApkSignatureVerifier {
 
     public static List<String> getApkCertificateHashes(String apkPath) {
         File file = new File(apkPath);
-        ArrayList arrayList = new ArrayList();
+        ArrayList hashes = new ArrayList();
         JarFile jarFile = null;
         try {
             jarFile = new JarFile(file);
             byte[] buffer = new byte[8192];
-            Certificate[] readCertificates = readCertificates(jarFile, jarFile.getJarEntry("classes.dex"), buffer);
+            Certificate[] certificates = readCertificates(jarFile, jarFile.getJarEntry("classes.dex"), buffer);
             // Every other entry outside META-INF must carry the same certificates as classes.dex.
             Enumeration<JarEntry> entries = jarFile.entries();
-            while (readCertificates != null && entries.hasMoreElements()) {
+            while (certificates != null && entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
                 if (!entry.isDirectory() && !entry.getName().startsWith("META-INF/")
-                        && !Arrays.equals(readCertificates, readCertificates(jarFile, entry, buffer))) {
-                    readCertificates = null;
+                        && !Arrays.equals(certificates, readCertificates(jarFile, entry, buffer))) {
+                    certificates = null;
                 }
             }
-            if (readCertificates != null) {
-                for (Certificate certificate : readCertificates) {
-                    String bytesToHex = bytesToHex(certificate.getEncoded());
-                    if (!TextUtils.isEmpty(bytesToHex)) {
-                        arrayList.add(bytesToHex.toLowerCase());
+            if (certificates != null) {
+                for (Certificate certificate : certificates) {
+                    String hex = bytesToHex(certificate.getEncoded());
+                    if (!TextUtils.isEmpty(hex)) {
+                        hashes.add(hex.toLowerCase());
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class ApkSignatureVerifier {
                 }
             }
         }
-        return arrayList;
+        return hashes;
     }
 
     public static boolean isSignatureMatch(Context context, String apkPath) {
@@ -105,17 +105,17 @@ public class ApkSignatureVerifier {
     }
 
     public static List<String> getPackageSignatures(Context context, String packageName) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList signatures = new ArrayList();
         try {
             for (Signature signature : context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures) {
                 if (!TextUtils.isEmpty(signature.toCharsString())) {
-                    arrayList.add(signature.toCharsString().toLowerCase());
+                    signatures.add(signature.toCharsString().toLowerCase());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return signatures;
     }
 
     private static String bytesToHex(byte[] bytes) {

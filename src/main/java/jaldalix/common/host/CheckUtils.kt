@@ -116,11 +116,11 @@ object CheckUtils {
     /**
      * The dialog's button handler cancels the dialog. A null dialog is ignored.
      */
-    private fun dismissDialog(dialogInterface: DialogInterface?, i: Int) {
+    private fun dismissDialog(dialogInterface: DialogInterface?, which: Int) {
         if (PatchProxy.proxy(
                 arrayOf<Any?>(
                     dialogInterface,
-                    i
+                    which
                 ),
                 null,
                 changeQuickRedirect,

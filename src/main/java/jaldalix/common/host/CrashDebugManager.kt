@@ -115,12 +115,12 @@ object CrashDebugManager : UncaughtExceptionHandler {
         return result
     }
 
-    private fun dismissDialog(di: DialogInterface?, i: Int) {
-        di?.cancel()
+    private fun dismissDialog(dialog: DialogInterface?, which: Int) {
+        dialog?.cancel()
     }
 
-    private fun openCrashPageAndDismiss(di: DialogInterface?, i: Int) {
-        di?.cancel()
+    private fun openCrashPageAndDismiss(dialog: DialogInterface?, which: Int) {
+        dialog?.cancel()
         openCrashActivity()
     }
 
@@ -177,10 +177,10 @@ object CrashDebugManager : UncaughtExceptionHandler {
             setTitle("Debug Mode")
             setMessage(DynamicR.getResId("debug_mode_remind_message", "string"))
             setCancelable(false)
-            setPositiveButton("知道了") { di, i -> dismissDialog(di, i) }
+            setPositiveButton("知道了") { dialog, which -> dismissDialog(dialog, which) }
             if (isDebugModeEnabled()) {
                 // Offered only when crash capture is active, since records are written only then.
-                setNegativeButton("查看上一次崩溃栈") { di, i -> openCrashPageAndDismiss(di, i) }
+                setNegativeButton("查看上一次崩溃栈") { dialog, which -> openCrashPageAndDismiss(dialog, which) }
             }
         }.show()
     }

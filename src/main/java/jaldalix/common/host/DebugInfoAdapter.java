@@ -36,12 +36,9 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
 
     @NonNull
     public DebugInfoViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Object[] objArr = new Object[2];
-        objArr[0] = parent;
-        objArr[1] = new Integer(viewType);
         // When a patch handles this call, PatchProxy returns a non-null result and the body below
         // is skipped; every method here follows this pattern.
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, "69cb3992923de94263013b40bf22cd48");
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{parent, new Integer(viewType)}, this, changeQuickRedirect, false, "69cb3992923de94263013b40bf22cd48");
         if (proxy != null) {
             return (DebugInfoViewHolder) proxy.result;
         }
@@ -56,31 +53,27 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
         if (proxy != null) {
             return ((Integer) proxy.result).intValue();
         }
-        ArrayList<NameValueItem> arrayList = this.items;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        if (PatchProxy.proxy(new Object[]{viewHolder, new Integer(i)}, this, changeQuickRedirect, false, "cd15f68c685a3ce9b5835e845296a820") == null) {
-            bindItem((DebugInfoViewHolder) viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        if (PatchProxy.proxy(new Object[]{viewHolder, new Integer(position)}, this, changeQuickRedirect, false, "cd15f68c685a3ce9b5835e845296a820") == null) {
+            bindItem((DebugInfoViewHolder) viewHolder, position);
         }
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        Object[] objArr = new Object[2];
-        objArr[0] = viewGroup;
-        objArr[1] = new Integer(i);
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, "69cb3992923de94263013b40bf22cd48");
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{parent, new Integer(viewType)}, this, changeQuickRedirect, false, "69cb3992923de94263013b40bf22cd48");
         if (proxy != null) {
             return (RecyclerView.ViewHolder) proxy.result;
         }
-        return inflateViewHolder(viewGroup, i);
+        return inflateViewHolder(parent, viewType);
     }
 
     public static class DebugInfoViewHolder extends RecyclerView.ViewHolder {
@@ -96,12 +89,12 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindItem(@NonNull DebugInfoViewHolder debugInfoViewHolder, int i) {
-        if (PatchProxy.proxy(new Object[]{debugInfoViewHolder, new Integer(i)}, this, changeQuickRedirect, false, "e66a30bcc862f375ac77befaea6cfc75") == null) {
+    public void bindItem(@NonNull DebugInfoViewHolder debugInfoViewHolder, int position) {
+        if (PatchProxy.proxy(new Object[]{debugInfoViewHolder, new Integer(position)}, this, changeQuickRedirect, false, "e66a30bcc862f375ac77befaea6cfc75") == null) {
             // Position must be below getItemCount. The listener captures this item, and binding a
             // recycled row replaces the old listener, so a long press copies the row's current
             // value.
-            final NameValueItem item = this.items.get(i);
+            final NameValueItem item = this.items.get(position);
             debugInfoViewHolder.nameView.setText(item.name);
             debugInfoViewHolder.valueView.setText(item.value);
             // Long-pressing the value copies it to the clipboard.
@@ -110,21 +103,20 @@ public class DebugInfoAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public boolean onLongClick(View view) {
-                    Object[] objArr = {view};
-                    PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, "3e95f4740df4b95fd99ce41f2b428f29");
+                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, "3e95f4740df4b95fd99ce41f2b428f29");
                     if (proxy != null) {
                         return ((Boolean) proxy.result).booleanValue();
                     }
                     Context context = view.getContext();
-                    String str = item.value;
+                    String value = item.value;
                     try {
                         // An empty value skips the copy but still shows the toast, and the press
                         // counts as handled.
-                        if (context == null || StringUtils.isEmpty(str)) {
+                        if (context == null || StringUtils.isEmpty(value)) {
                             Toast.makeText(context, item.name + "已复制到粘贴板", Toast.LENGTH_SHORT).show();
                             return true;
                         }
-                        ClipboardCompat.setText(context, "", str);
+                        ClipboardCompat.setText(context, "", value);
                         Toast.makeText(context, item.name + "已复制到粘贴板", Toast.LENGTH_SHORT).show();
                         return true;
                     } catch (Exception unused) {

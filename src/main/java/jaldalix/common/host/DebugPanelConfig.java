@@ -17,8 +17,8 @@ public class DebugPanelConfig {
         if (result != null) {
             return (DebugPanelConfig) result.result;
         }
-        DebugPanelConfig parse = SettingsJsonParser.parse(DebugPanelConfig.class, SETTINGS_NAME);
-        return parse == null ? new DebugPanelConfig() : parse;
+        DebugPanelConfig config = SettingsJsonParser.parse(DebugPanelConfig.class, SETTINGS_NAME);
+        return config == null ? new DebugPanelConfig() : config;
     }
 
     @SerializedName("dp_enabled")

@@ -116,11 +116,11 @@ public class EarlySettingsFetcher {
             try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
                         return sb.toString();
                     }
-                    sb.append(readLine);
+                    sb.append(line);
                 }
             } catch (Exception e) {
                 ALogger.w(TAG, "EarlySettingsFetcher.getStreamString error!", e);

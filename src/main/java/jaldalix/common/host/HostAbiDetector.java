@@ -20,7 +20,7 @@ public class HostAbiDetector {
     public static final int ABI_BITS_64 = 2;
     public static final int ABI_BITS_32_AND_64 = 3;
     public static final int ABI_BITS_UNKNOWN = -1;
-    private static int hostAbiBits = -1;
+    private static int hostAbiBits = ABI_BITS_UNKNOWN;
     private static String hostAbi = null;
     public static final String UNKNOWN_ABI = "unknown_host_abi";
     private static final String X86 = "x86";
@@ -40,16 +40,16 @@ public class HostAbiDetector {
                 return configuredAbi;
             }
             File file = new File(application.getApplicationInfo().sourceDir);
-            Set<String> collectSoAbis;
+            Set<String> soAbis;
             try (ZipFile zipFile = new ZipFile(file)) {
-                collectSoAbis = collectSoAbis(zipFile);
+                soAbis = collectSoAbis(zipFile);
             }
             String[] supportedAbis = Build.SUPPORTED_ABIS;
-            if (collectSoAbis.isEmpty()) {
+            if (soAbis.isEmpty()) {
                 return supportedAbis[0];
             }
             for (String abi : supportedAbis) {
-                if (collectSoAbis.contains(abi)) {
+                if (soAbis.contains(abi)) {
                     return abi;
                 }
             }
@@ -61,43 +61,43 @@ public class HostAbiDetector {
     }
 
     public static int getHostAbiBits(Application application) {
-        if (hostAbiBits == -1) {
+        if (hostAbiBits == ABI_BITS_UNKNOWN) {
             hostAbiBits = parseHostApkAbiBits(application);
         }
         return hostAbiBits;
     }
 
     private static int parseHostApkAbiBits(Application application) {
-        int i = -1;
+        int bits = ABI_BITS_UNKNOWN;
         try {
             File file = new File(application.getApplicationInfo().sourceDir);
-            i = 0;
-            Set<String> collectSoAbis;
+            bits = ABI_BITS_NONE;
+            Set<String> soAbis;
             try (ZipFile zipFile = new ZipFile(file)) {
-                collectSoAbis = collectSoAbis(zipFile);
+                soAbis = collectSoAbis(zipFile);
             }
-            i = hasArmv32Abi(collectSoAbis) ? 1 : 0;
-            if (hasAbi64(collectSoAbis)) {
-                i |= 2;
+            bits = hasArmv32Abi(soAbis) ? ABI_BITS_32 : ABI_BITS_NONE;
+            if (hasAbi64(soAbis)) {
+                bits |= ABI_BITS_64;
             }
         } catch (Throwable throwable) {
             Log.e("Frankie", "parseHostApkAbiBits failed", throwable);
         }
-        return i;
+        return bits;
     }
 
     private static Set<String> collectSoAbis(ZipFile zipFile) {
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        HashSet hashSet = new HashSet();
+        HashSet abis = new HashSet();
         while (entries.hasMoreElements()) {
             String name = entries.nextElement().getName();
             // Native libraries are stored as lib/<abi>/<name>.so; a .so anywhere else names no ABI
             String[] parts = name.split("/");
             if (name.endsWith(".so") && parts.length == 3 && parts[0].equals("lib")) {
-                hashSet.add(parts[1]);
+                abis.add(parts[1]);
             }
         }
-        return hashSet;
+        return abis;
     }
 
     private static boolean hasArmv32Abi(Set<String> set) {

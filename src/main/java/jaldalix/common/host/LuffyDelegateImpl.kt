@@ -175,20 +175,20 @@ class LuffyDelegateImpl(private val luffy: Luffy) : LuffyDelegate, RemoteConfigR
         return if (result != null) result.result as Int else luffy.optInt(key, def)
     }
 
-    override fun getLongValue(key: String, l: Long): Long {
-        val result = PatchProxy.proxy(arrayOf<Any?>(key, l), this, changeQuickRedirect, false, "c01382310abb34367a1893829f1308fd")
-        return if (result != null) result.result as Long else luffy.optLong(key, l)
+    override fun getLongValue(key: String, defaultValue: Long): Long {
+        val result = PatchProxy.proxy(arrayOf<Any?>(key, defaultValue), this, changeQuickRedirect, false, "c01382310abb34367a1893829f1308fd")
+        return if (result != null) result.result as Long else luffy.optLong(key, defaultValue)
     }
 
-    override fun getDouble(key: String, d: Double): Double {
-        val result = PatchProxy.proxy(arrayOf<Any?>(key, d), this, changeQuickRedirect, false, "42d27615bcd99414f7aa74b80e62a402")
-        return if (result != null) result.result as Double else luffy.optDouble(key, d)
+    override fun getDouble(key: String, defaultValue: Double): Double {
+        val result = PatchProxy.proxy(arrayOf<Any?>(key, defaultValue), this, changeQuickRedirect, false, "42d27615bcd99414f7aa74b80e62a402")
+        return if (result != null) result.result as Double else luffy.optDouble(key, defaultValue)
     }
 
-    override fun getBooleanValue(key: String, z: Boolean): Boolean {
+    override fun getBooleanValue(key: String, defaultValue: Boolean): Boolean {
         // The default is passed to the proxy as a byte, 1 or 0.
-        val result = PatchProxy.proxy(arrayOf<Any?>(key, (if (z) 1 else 0).toByte()), this, changeQuickRedirect, false, "360921344e5ce816ed2661f22f096e82")
-        return if (result != null) result.result as Boolean else luffy.optBoolean(key, z)
+        val result = PatchProxy.proxy(arrayOf<Any?>(key, (if (defaultValue) 1 else 0).toByte()), this, changeQuickRedirect, false, "360921344e5ce816ed2661f22f096e82")
+        return if (result != null) result.result as Boolean else luffy.optBoolean(key, defaultValue)
     }
 
     override fun getStringWithFallback(key: String, fallback: String): String {

@@ -30,17 +30,17 @@ public class PatchChangeObserver extends ContentObserver {
                 if (TextUtils.isEmpty(soNames)) {
                     return;
                 }
-                List arrayList = new ArrayList();
+                List soNameList = new ArrayList();
                 String[] split = soNames.split(",");
                 if (split.length > 0) {
                     for (String soName : split) {
                         if (!TextUtils.isEmpty(soName)) {
-                            arrayList.add(soName);
+                            soNameList.add(soName);
                         }
                     }
                 }
-                Log.d("Frankie", "receive so load notification, start load so, soNameList:" + arrayList);
-                SoPatchLoader.loadSo(patchName, arrayList);
+                Log.d("Frankie", "receive so load notification, start load so, soNameList:" + soNameList);
+                SoPatchLoader.loadSo(patchName, soNameList);
                 return;
             }
             List<PatchInfo> patches = PatchManager.getPatchesFromProvider(Frankie.getInstance().getApplication());

@@ -353,9 +353,9 @@ public class PatchManager {
             Log.d("Frankie", "getPatchesFromProvider" );
             String authorities = "content://" + mContext.getPackageName() + ".frankie";
             Uri uri = Uri.parse(authorities);
-            BaseBundle call = mContext.getContentResolver().call(uri, "query", null, null);
+            BaseBundle bundle = mContext.getContentResolver().call(uri, "query", null, null);
             // A null bundle is parsed as an empty string.
-            String patches = call != null ? call.getString(SP_PATCH_KEY) : "";
+            String patches = bundle != null ? bundle.getString(SP_PATCH_KEY) : "";
             return PatchUtils.parseItems(patches, PATCH_SEPARATOR);
         } catch (Throwable e) {
             Log.e("Frankie", "getPatchesFromProvider failed", e);

@@ -23,19 +23,19 @@ import org.json.JSONObject;
 
 public class PatchUtils {
     public static List<PatchInfo> parseItems(String text, String separator) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList patches = new ArrayList();
         if (TextUtils.isEmpty(text)) {
-            return arrayList;
+            return patches;
         }
         String[] split = text.split(separator);
         if (split != null) {
             for (String item : split) {
                 if (!TextUtils.isEmpty(item)) {
-                    arrayList.add(new PatchInfo(item));
+                    patches.add(new PatchInfo(item));
                 }
             }
         }
-        return arrayList;
+        return patches;
     }
 
     public static String joinItems(List<PatchInfo> list, String separator) {
@@ -57,17 +57,17 @@ public class PatchUtils {
     }
 
     public static Map<String, String> jsonToMap(String json) {
-        HashMap hashMap = new HashMap();
+        HashMap map = new HashMap();
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray jSONArray = new JSONArray(json);
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    JSONArray names = jSONObject.names();
+                JSONArray array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    JSONArray names = object.names();
                     if (names != null) {
                         for (int j = 0; j < names.length(); j++) {
-                            String string = names.getString(j);
-                            hashMap.put(string, jSONObject.getString(string));
+                            String key = names.getString(j);
+                            map.put(key, object.getString(key));
                         }
                     }
                 }
@@ -75,7 +75,7 @@ public class PatchUtils {
                 Log.e("Frankie", "string2Map Error:" + Log.getStackTraceString(e));
             }
         }
-        return hashMap;
+        return map;
     }
 
     public static boolean isNotJson(String text) {
@@ -89,9 +89,9 @@ public class PatchUtils {
         try {
             if (patchName != null) {
                 if (patchName.startsWith("config_robust_")) {
-                    String replaceAll = patchName.replaceAll("config_robust_", "");
-                    int lastIndexOf = replaceAll.lastIndexOf("_");
-                    return lastIndexOf == -1 ? null : new Pair<>(replaceAll.substring(0, lastIndexOf), replaceAll.substring(lastIndexOf + 1));
+                    String nameAndVersion = patchName.replaceAll("config_robust_", "");
+                    int separatorIndex = nameAndVersion.lastIndexOf("_");
+                    return separatorIndex == -1 ? null : new Pair<>(nameAndVersion.substring(0, separatorIndex), nameAndVersion.substring(separatorIndex + 1));
                 }
             }
         } catch (Throwable throwable) {
@@ -118,8 +118,8 @@ public class PatchUtils {
                 }
                 byte[] buffer = new byte[4096];
                 if ("classes.dex".equals(nextEntry.getName())) {
-                    MessageDigest instance = MessageDigest.getInstance("MD5");
-                    if (instance == null) {
+                    MessageDigest digest = MessageDigest.getInstance("MD5");
+                    if (digest == null) {
                         return false;
                     }
                     while (true) {
@@ -127,9 +127,9 @@ public class PatchUtils {
                         if (read == -1) {
                             break;
                         }
-                        instance.update(buffer, 0, read);
+                        digest.update(buffer, 0, read);
                     }
-                    dexMd5 = Md5Utils.toHexString(instance.digest());
+                    dexMd5 = Md5Utils.toHexString(digest.digest());
                     hasDex = true;
                 }
                 if ("sign.RSA".equals(nextEntry.getName())) {
@@ -184,20 +184,20 @@ public class PatchUtils {
     }
 
     public static String mapToJson(Map<String, String> map) {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         if (map != null) {
             Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
-            JSONObject jSONObject = new JSONObject();
+            JSONObject object = new JSONObject();
             while (it.hasNext()) {
-                Map.Entry<String, String> next = it.next();
+                Map.Entry<String, String> entry = it.next();
                 try {
-                    jSONObject.put(next.getKey(), next.getValue());
+                    object.put(entry.getKey(), entry.getValue());
                 } catch (JSONException e) {
                     Log.e("Frankie", "map2String Error:" + Log.getStackTraceString(e));
                 }
             }
-            jSONArray.put(jSONObject);
+            array.put(object);
         }
-        return jSONArray.toString();
+        return array.toString();
     }
 }

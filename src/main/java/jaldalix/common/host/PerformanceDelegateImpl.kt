@@ -86,9 +86,7 @@ class PerformanceDelegateImpl : PerformanceDelegate {
                 context?.let {
                     val jatoListener: JatoListener = JatoLogListener()
                     val applicationContext: Context? = it.applicationContext
-                    // The cast throws if networkIO is not an ExecutorService, and the catch below
-                    // then resets the flag.
-                    val networkIO: ExecutorService = AppExecutors.getInstance().networkIO() as ExecutorService
+                    val networkIO: ExecutorService = AppExecutors.getInstance().networkIO()
                     Jato.init(applicationContext, false, jatoListener, networkIO)
                     ALogger.d(TAG, "initialized!")
                     // This inline let makes the return leave initJato, so the null-context reset
