@@ -134,9 +134,9 @@ class InitCallbackWrapper(val start: Long) : InitCallback {
 
         /**
          * A wrapper passed in comes back unchanged and is not added to the set, so wrappers never
-         * nest. A null inner still yields a new wrapper with start time l.
+         * nest. A null inner still yields a new wrapper with that start time.
          */
-        fun wrapCallback(inner: InitCallback?, l: Long): InitCallback {
+        fun wrapCallback(inner: InitCallback?, start: Long): InitCallback {
             if (inner is InitCallbackWrapper) {
                 return inner
             }
@@ -144,7 +144,7 @@ class InitCallbackWrapper(val start: Long) : InitCallback {
             inner?.let {
                 globalCallbackSet.add(it)
             }
-            return InitCallbackWrapper(l)
+            return InitCallbackWrapper(start)
         }
 
         fun clearCallbacks() = globalCallbackSet.clear()
