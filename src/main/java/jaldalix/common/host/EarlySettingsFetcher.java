@@ -147,8 +147,8 @@ public class EarlySettingsFetcher {
                             HttpURLConnection httpURLConnection = null;
                             try {
                                 // host_version_code and version_code both carry the host version.
-                                String str = System.getProperty(SETTINGS_HOST_PROPERTY, "https://settings.example") + "/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID_PLACEHOLDER&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode();
-                                httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                                String url = System.getProperty(SETTINGS_HOST_PROPERTY, "https://settings.example") + "/service/settings/v3/?caller_name=game_tob_sdk&aid=APP_ID_PLACEHOLDER&host_aid=" + CommonCoreData.getInstance().getConfig().appId + "&host_version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&plugin_version_code=" + CommonCoreData.getInstance().getPluginVersion().second + "&version_code=" + CommonCoreData.getInstance().getHostVersion().second + "&device_id=" + CommonCoreData.getInstance().getInstallRandomId() + "&union_mode=" + CommonCoreData.getInstance().getUnionMode();
+                                httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                                 httpURLConnection.setRequestMethod("GET");
                                 // 10000 ms, so up to 10 s for connecting and 10 s for each read.
                                 httpURLConnection.setConnectTimeout(10000);
