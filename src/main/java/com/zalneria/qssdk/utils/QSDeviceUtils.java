@@ -29,25 +29,25 @@ public class QSDeviceUtils {
     public static synchronized String getDeviceId(Context context, boolean isIMEI2) {
         String androidId = "0";
         if (!isIMEI2) {
-            String imei = DeviceUtil.getAndroidId(context);
-            if (!TextUtils.isEmpty(imei)) {
-                androidId = imei;
+            String systemAndroidId = DeviceUtil.getAndroidId(context);
+            if (!TextUtils.isEmpty(systemAndroidId)) {
+                androidId = systemAndroidId;
             } else {
                 androidId = "0";
             }
         }
-        String str = SPUtils.getInstance("OnlyId").getString("QS_device_id_new", "");
-        if (TextUtils.isEmpty(str)) {
-            str = getInstallId();
+        String installId = SPUtils.getInstance("OnlyId").getString("QS_device_id_new", "");
+        if (TextUtils.isEmpty(installId)) {
+            installId = getInstallId();
             //保存这个 Device ID
-            SPUtils.getInstance("OnlyId").put("QS_device_id_new", str);
+            SPUtils.getInstance("OnlyId").put("QS_device_id_new", installId);
         }
         return String.format("0_%1$s_%2$s_%3$s_%4$s_%5$s",
                 androidId,
                 "0",
                 "0",
                 "0",
-                str);
+                installId);
     }
 
     public static String getDeviceInfo(Context context) {

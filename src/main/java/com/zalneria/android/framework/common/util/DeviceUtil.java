@@ -186,16 +186,16 @@ public class DeviceUtil {
     }
 
     private static String getMacAddressAfterM() {
-        String str = "";
+        String interfaceName = "";
         String macSerial = "";
         try {
             //反射
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", new Class[]{String.class, String.class});
             // Reads the wifi.interface system property through reflection, defaulting to wlan0.
-            str = get.invoke(null, new Object[]{"wifi.interface", "wlan0"}).toString();
+            interfaceName = get.invoke(null, new Object[]{"wifi.interface", "wlan0"}).toString();
 
-            NetworkInterface network = NetworkInterface.getByName(str);
+            NetworkInterface network = NetworkInterface.getByName(interfaceName);
             byte[] mac = network.getHardwareAddress();
             StringBuilder buffer = new StringBuilder();
             for (byte b : mac != null ? mac : new byte[0]) {
@@ -211,7 +211,7 @@ public class DeviceUtil {
             if (TextUtils.isEmpty(macSerial)) {
                 // Falls back to the sysfs address file of the same interface when no bytes were
                 // produced.
-                Process pp = Runtime.getRuntime().exec("cat /sys/class/net/" + str + "/address");
+                Process pp = Runtime.getRuntime().exec("cat /sys/class/net/" + interfaceName + "/address");
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
                 String line = null;
